@@ -56,4 +56,14 @@ public class HtmlAPI {
      */
     public static final String serviceTimeUrl = "http://h5.app.example/html/server-time.html";
 
+    /**
+     * 用户协议
+     */
+    public static final String agreementURL = "http://h5.app.example/html/agreement.html";
+
+    /**
+     * 邀请好友
+     */
+    public static final String shareURL = "http://h5.app.example/html/share.html";
+
 }

@@ -21,7 +21,7 @@ import com.dranonix.xiong.yuexi.R;
 import com.dranonix.xiong.yuexi.adaptor.MemberAdapter;
 import com.dranonix.xiong.yuexi.base.BaseFragment;
 import com.dranonix.xiong.yuexi.costant.contants;
-import com.dranonix.xiong.yuexi.customview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.dranonix.xiong.yuexi.http.HttpClient;
 import com.dranonix.xiong.yuexi.http.utils.JsonUtils;
 import com.dranonix.xiong.yuexi.model.CheckLoginBean;

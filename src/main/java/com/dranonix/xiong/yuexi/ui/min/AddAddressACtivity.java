@@ -18,7 +18,6 @@ import com.dranonix.xiong.yuexi.model.CurrentCityBean;
 import com.dranonix.xiong.yuexi.model.TokenBean;
 import com.dranonix.xiong.yuexi.utils.PermissionUtils;
 import com.dranonix.xiong.yuexi.utils.PhoneInfoUtils;
-import com.dranonix.xiong.yuexi.utils.UpdateAppUtils;
 import com.dranonix.xiong.yuexi.utils.UserDataUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -67,7 +66,7 @@ public class AddAddressACtivity extends BaseActivity implements View.OnClickList
             case R.id.address:
                 int permission = 104;
                 String floor = Manifest.permission.ACCESS_COARSE_LOCATION;
-                if (PermissionUtils.checkPermission(UpdateAppUtils.context, floor, permission)) {
+                if (PermissionUtils.checkPermission(this, floor, permission)) {
                     Toast.makeText(this, "如果不显示地图内容请手动滑一下地图", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(this, MapLocationActivity.class);
                     startActivityForResult(intent, 0);

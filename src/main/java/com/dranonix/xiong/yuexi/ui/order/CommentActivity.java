@@ -218,11 +218,11 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
                 position = (Integer) tag;
                 if (ContextCompat.checkSelfPermission(UpdateAppUtils.context, Manifest.permission.CAMERA) != 0) {
                     //无需同意过并勾选禁止提示不在询问检测权限。
-                    PermissionUtils.getPermission(UpdateAppUtils.context, Manifest.permission.CAMERA, 101);
+                    PermissionUtils.getPermission(this, Manifest.permission.CAMERA, 101);
                 } else {
                     if (ContextCompat.checkSelfPermission(UpdateAppUtils.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                         //无需同意过并勾选禁止提示不在询问检测权限。
-                        PermissionUtils.getPermission(UpdateAppUtils.context, Manifest.permission.WRITE_EXTERNAL_STORAGE, 102);
+                        PermissionUtils.getPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 102);
                     } else {
                         PhotoUtils.showChoosePhotoDialog(CommentActivity.this);
                     }
@@ -312,7 +312,7 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
             } else {
                 if (ContextCompat.checkSelfPermission(UpdateAppUtils.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                     //无需同意过并勾选禁止提示不在询问检测权限。
-                    PermissionUtils.getPermission(UpdateAppUtils.context, Manifest.permission.WRITE_EXTERNAL_STORAGE, 102);
+                    PermissionUtils.getPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 102);
                 }
             }
         } else if (requestCode == 102) {

@@ -1,0 +1,28 @@
+// Stand-in for FlowLayout (com.zhy.view.flowlayout), written for this app's callers only.
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Supplies the tags of a TagFlowLayout: one view per data item.
+ */
+public abstract class TagAdapter<T> {
+    private final List<T> datas;
+
+    public TagAdapter(T[] datas) {
+        this.datas = Arrays.asList(datas);
+    }
+
+    public int getCount() {
+        return datas.size();
+    }
+
+    public T getItem(int position) {
+        return datas.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+}
