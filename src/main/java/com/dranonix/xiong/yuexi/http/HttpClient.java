@@ -25,7 +25,10 @@ public class HttpClient {
     public static AsyncHttpClient client =
             new AsyncHttpClient();
 
-    public static final String BaseURL = "https://h5.service.example/api/";
+    /**
+     * The host comes from the "yuexi.api" setting (a Java system property); by default it is the live one.
+     */
+    public static final String BaseURL = System.getProperty("yuexi.api", "https://h5.service.example") + "/api/";
     public static final String BaseWebURL = "https://h5.service.example/html/";
 
     public static final String sysBaseURL = BaseURL + "sys/";
