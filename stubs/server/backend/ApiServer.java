@@ -90,6 +90,22 @@ public class ApiServer {
         http.stop(0);
     }
 
+    /** Test-only: sets one value that sys/config answers (e.g. last_version_code); returns the old one. */
+    public synchronized JsonElement setConfig(String key, Object value) {
+        JsonElement old = cat.getAsJsonObject("config").get(key);
+        cat.getAsJsonObject("config").add(key, GSON.toJsonTree(value));
+        return old;
+    }
+
+    /** Test-only: the feedback that user has sent (sys/suggest), oldest first, as "content|phone". */
+    public synchronized List<String> suggestions(String uid) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject o : suggestions) {
+            if (s(o, "uid").equals(uid)) out.add(s(o, "content") + "|" + s(o, "phone"));
+        }
+        return out;
+    }
+
     /** The last code sent to that phone (null once used by a login). */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
@@ -202,9 +218,10 @@ public class ApiServer {
                 return ok(cat.get("config"));
             case "sys/allCity": {
                 if (!f.containsKey("name")) return ok(cat.get("cities"));
+                String name = arg(f, "name").replaceAll("市$", "");   // as located ("上海市") or as listed ("上海")
                 List<JsonObject> served = new ArrayList<>();
                 for (JsonObject c : list("cities")) {
-                    if (s(c, "name").equals(arg(f, "name")) && "1".equals(s(c, "status"))) served.add(c);
+                    if (s(c, "name").equals(name) && "1".equals(s(c, "status"))) served.add(c);
                 }
                 return ok(arr(served));
             }

@@ -94,7 +94,7 @@ public class PayHelper implements View.OnClickListener {
     }
 
     /**
-     * 成功时交给 onPaid，失败时显示服务器的 msg。
+     * 成功时交给 onPaid，失败时提示原因。
      */
     private abstract class PayHandler extends JsonHttpResponseHandler {
         abstract void onPaid(JSONObject response);
@@ -105,7 +105,10 @@ public class PayHelper implements View.OnClickListener {
             if (JsonUtils.isSuccess(response)) {
                 onPaid(response);
             } else {
-                Toast.makeText(activity, response.optString("msg", "支付失败"), Toast.LENGTH_SHORT).show();
+                // msg 是服务器的代码，不直接给用户看
+                String msg = response.optString("msg");
+                Toast.makeText(activity, "money_not_enough".equals(msg) ? "余额不足，请先充值"
+                        : "order_paid".equals(msg) ? "该订单已支付" : "支付失败", Toast.LENGTH_SHORT).show();
             }
         }
 
