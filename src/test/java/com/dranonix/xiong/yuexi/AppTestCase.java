@@ -187,6 +187,12 @@ public abstract class AppTestCase {
                 "name", "张三", "phone", "13800000000", "address", "幸福路1号").getJSONObject("result").getString("id");
     }
 
+    /** Exchanges a coupon code on the server for the user; returns the coupon's id. */
+    protected static String exchange(TokenBean user, String code) throws Exception {
+        return post("user/coupons/change", "uid", user.getUid(), "token", user.getToken(), "code", code)
+                .getJSONObject("result").getString("id");
+    }
+
     /**
      * Recharges the user's wallet on the server as a paid recharge (pay/notify, as the payment
      * service confirms it: the tier bonus is added and the user becomes a member), then saves the

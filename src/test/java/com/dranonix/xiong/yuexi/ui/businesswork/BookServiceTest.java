@@ -77,8 +77,7 @@ public class BookServiceTest extends AppTestCase {
         TokenBean user = loginUser();
         setCity("北京", "beijing");
         addAddress(user, "beijing");
-        String couponId = post("user/coupons/change", "uid", user.getUid(), "token", user.getToken(), "code", "YX20")
-                .getJSONObject("result").getString("id");
+        String couponId = exchange(user, "YX20");
 
         BusinessWorkActivity page = page("2");
         injs(page.findViewById(R.id.webView), "postId", "2");
@@ -247,8 +246,7 @@ public class BookServiceTest extends AppTestCase {
         assertEquals("请选择服务", ShadowToast.getTextOfLatestToast());
 
         recharge(user, "100");   // now a member
-        String coupon = post("user/coupons/change", "uid", user.getUid(), "token", user.getToken(), "code", "ZK80")
-                .getJSONObject("result").getString("id");
+        String coupon = exchange(user, "ZK80");
         CategoryListActivity memberList = launch(CategoryListActivity.class, toList);
         waitFor("projects", () -> views(memberList.findViewById(R.id.head_listView), R.id.addImg).size() == 2);
         tap(memberList.findViewById(R.id.head_listView), "布艺沙发清洗", R.id.addImg);   // 80, member 68

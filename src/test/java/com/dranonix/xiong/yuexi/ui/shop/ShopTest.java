@@ -144,11 +144,6 @@ public class ShopTest extends AppTestCase {
         injs(coupons.findViewById(R.id.webView), "jhCoupon", couponId);
     }
 
-    private static String exchange(TokenBean user, String code) throws Exception {
-        return post("user/coupons/change", "uid", user.getUid(), "token", user.getToken(), "code", code)
-                .getJSONObject("result").getString("id");
-    }
-
     @Test
     public void orderConfirmTakesTheAddressAndCouponSavesTheOrderAndOpensPayment() throws Exception {
         TokenBean user = loginUser();
