@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -91,6 +93,17 @@ public class MainActivity extends AppCompatActivity {
                 return ShopFragment.newInstance();
             default:
                 return MinFragment.newInstance();
+        }
+    }
+
+    /**
+     * 100: 更新时申请的存储权限，授予后重新检查版本再下载
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            UpdateAppUtils.upDateApp(this);
         }
     }
 

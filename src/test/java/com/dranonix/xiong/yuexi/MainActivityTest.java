@@ -1,16 +1,26 @@
 package com.dranonix.xiong.yuexi;
 
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dranonix.xiong.yuexi.utils.UpdateAppUtils;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -46,14 +56,28 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void newerVersionOnServerOffersUpdateAtStart() throws Exception {
+    public void newerVersionOnServerOffersUpdateAtStartAndDownloadsOnceStorageIsGranted() throws Exception {
         JsonElement last = server.setConfig("last_version_code", 2);
         try {
-            launch(MainActivity.class);
+            MainActivity main = launch(MainActivity.class);
             waitFor("update offer", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
             MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
             assertEquals("下载提示", offer.getTitleView().getText().toString());
             assertEquals("发现新版本V1.0  是否更新？", offer.getContentView().getText().toString());
+
+            offer.getActionButton(DialogAction.POSITIVE).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            assertEquals(100, asked.requestCode);
+            ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+            assertEquals(0, downloads.getRequestCount());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            main.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            waitFor("the offer again", () -> ShadowDialog.getLatestDialog() != offer);
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            assertEquals(1, downloads.getRequestCount());
+            assertEquals("https://www.app.example/app/yuexi.apk",
+                    shadowOf(downloads.getRequest(UpdateAppUtils.id)).getUri().toString());
         } finally {
             server.setConfig("last_version_code", last);
         }

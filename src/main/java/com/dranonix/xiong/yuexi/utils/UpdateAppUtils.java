@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -122,7 +123,7 @@ public class UpdateAppUtils {
         mRequest.allowScanningByMediaScanner()/*设定该文件能被  媒体文件扫描器扫描*/;
         mRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);/*设定只能在上面的两种情况下下载*/
         mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);/*设定 下载后通知栏可见*/
-        mRequest.setDestinationInExternalPublicDir("/download/", "yuexi.apk");/*设定下载文件要保存的位置*/
+        mRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "yuexi.apk");/*设定下载文件要保存的位置*/
         mRequest.setVisibleInDownloadsUi(true);/*设置可见下载中...*/
         mRequest.setTitle(context.getResources().getString(R.string.app_name));/*设置标题*/
         mRequest.setMimeType("application/vnd.android.package-archive");

@@ -1,6 +1,8 @@
 package com.dranonix.xiong.yuexi.ui.min;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.Toast;
 
@@ -76,6 +78,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void getCheckLoginBean(CheckLoginBean checkLoginBean) {
         if (loginUtils.loopLogin(this)) {
             startActivity(new Intent(this, ChangeNameActivity.class));
+        }
+    }
+
+    /**
+     * 100: 更新时申请的存储权限，授予后重新检查版本再下载
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            UpdateAppUtils.upDateApp(this);
         }
     }
 
