@@ -102,7 +102,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // UserDataUtils 没有清除方法，存入空的 TokenBean 和 User 即为未登录
                 UserDataUtils.saveTokenInfo(SettingActivity.this, new TokenBean());
                 UserDataUtils.saveUserInfo(SettingActivity.this, new User());
-                sendBroadcast(new Intent(contants.Refresh_Min_UserInfo));
                 Toast.makeText(SettingActivity.this, "已退出登录", Toast.LENGTH_SHORT).show();
                 finish();
             }

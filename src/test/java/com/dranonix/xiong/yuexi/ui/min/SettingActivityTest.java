@@ -51,5 +51,7 @@ public class SettingActivityTest extends AppTestCase {
         assertFalse(post("user/self", "uid", user.getUid(), "token", user.getToken()).getBoolean("success"));
         controller.resume();
         assertEquals("请点击登录", text(mine, R.id.userName));
+        settle(300);
+        assertFalse(ShadowToast.showedToast("获取用户信息失败！"));
     }
 }
