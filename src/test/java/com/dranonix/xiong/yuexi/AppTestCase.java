@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dranonix.xiong.yuexi.http.HttpClient;
 import com.dranonix.xiong.yuexi.http.utils.JsonUtils;
 import com.dranonix.xiong.yuexi.model.CurrentCityBean;
 import com.dranonix.xiong.yuexi.model.TokenBean;
@@ -42,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import backend.ApiServer;
@@ -64,10 +62,6 @@ public abstract class AppTestCase {
         try {
             ApiServer s = ApiServer.start(0);
             System.setProperty("yuexi.api", "http://127.0.0.1:" + s.port());
-            // android-async-http 1.4.9 shares one HttpContext among the requests it runs at once, so one can
-            // read another's released connection there and fail ("Connection has been shut down"). Against a
-            // server on this machine that race is hit often, so here its requests run one at a time.
-            HttpClient.client.setThreadPool(Executors.newSingleThreadExecutor());
             return s;
         } catch (Exception e) {
             throw new IllegalStateException(e);

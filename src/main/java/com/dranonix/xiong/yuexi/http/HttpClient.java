@@ -11,6 +11,8 @@ import com.lzy.okgo.request.PostRequest;
 import com.dranonix.xiong.yuexi.costant.contants;
 import com.dranonix.xiong.yuexi.utils.MyLog;
 
+import java.util.concurrent.Executors;
+
 /**
  * 网络请求类
  */
@@ -24,6 +26,13 @@ public class HttpClient {
      */
     public static AsyncHttpClient client =
             new AsyncHttpClient();
+
+    static {
+        // android-async-http 1.4.9 shares one HttpContext among the requests it runs at once, so one request
+        // could take another's released connection and drop its answer ("Connection has been shut down"):
+        // its requests run one at a time.
+        client.setThreadPool(Executors.newSingleThreadExecutor());
+    }
 
     /**
      * The host comes from the "yuexi.api" setting (a Java system property); by default it is the live one.
