@@ -67,6 +67,7 @@ public class ApiServer {
     private final List<JsonObject> suggestions = new ArrayList<>();
     private final Set<String> usedInvites = new HashSet<>();
     private int seq;
+    private volatile String down;                                          // test-only, see down()
 
     private ApiServer(int port) throws IOException {
         try (Reader r = new InputStreamReader(ApiServer.class.getResourceAsStream("catalogue.json"), StandardCharsets.UTF_8)) {
@@ -95,6 +96,14 @@ public class ApiServer {
         JsonElement old = cat.getAsJsonObject("config").get(key);
         cat.getAsJsonObject("config").add(key, GSON.toJsonTree(value));
         return old;
+    }
+
+    /**
+     * Test-only: from now on every API path that starts with prefix (e.g. "user/message") answers
+     * HTTP 500 with an error object, as a failing backend; null ends it.
+     */
+    public void down(String prefix) {
+        down = prefix;
     }
 
     /** Test-only: the feedback that user has sent (sys/suggest), oldest first, as "content|phone". */
@@ -129,10 +138,14 @@ public class ApiServer {
             System.out.println("[api] " + path + " " + logText(f));
             JsonObject answer;
             try {
+                String prefix = down;
+                boolean isDown = prefix != null && path.startsWith("/api/" + prefix);
                 synchronized (this) {
-                    answer = route(path.substring(5), f);
+                    answer = isDown ? fail("server_error") : route(path.substring(5), f);
                 }
-                if (answer == null) {
+                if (isDown) {
+                    status = 500;
+                } else if (answer == null) {
                     status = 404;
                     answer = fail("not_found");
                 }

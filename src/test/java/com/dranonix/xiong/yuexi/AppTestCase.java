@@ -21,6 +21,7 @@ import com.dranonix.xiong.yuexi.model.TokenBean;
 import com.dranonix.xiong.yuexi.utils.UserDataUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -273,5 +274,11 @@ public abstract class AppTestCase {
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** Brings back the part of the backend that a test took down (server.down). */
+    @After
+    public void serverUp() {
+        server.down(null);
     }
 }
