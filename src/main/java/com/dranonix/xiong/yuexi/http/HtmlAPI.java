@@ -64,6 +64,6 @@ public class HtmlAPI {
     /**
      * 邀请好友
      */
-    public static final String shareURL = "http://h5.app.example/html/share.html";
+    public static final String shareURL = "https://h5.app.example/html/share.html";
 
 }

@@ -51,7 +51,7 @@ public class CouponActivity extends BaseWebActivity {
         super.initView();
         bundle = getIntent().getBundleExtra("bundle");
         TokenBean bean = UserDataUtils.getTokenInfo(this);
-        webView.loadUrl("http://h5.cleanhome.example/html/coupon.html?uid=" + bean.getUid() + "&token=" + bean.getToken()
+        webView.loadUrl("https://h5.cleanhome.example/html/coupon.html?uid=" + bean.getUid() + "&token=" + bean.getToken()
                 + "&version=" + contants.versionSubForJs);
         webView.addJavascriptInterface(new InJavaScript(), "injs");
     }

@@ -11,7 +11,6 @@ import com.dranonix.xiong.yuexi.AppTestCase;
 import com.dranonix.xiong.yuexi.MainActivity;
 import com.dranonix.xiong.yuexi.MainActivityTest;
 import com.dranonix.xiong.yuexi.R;
-import com.dranonix.xiong.yuexi.http.HtmlAPI;
 import com.dranonix.xiong.yuexi.http.utils.JsonUtils;
 import com.dranonix.xiong.yuexi.model.AdBean;
 import com.dranonix.xiong.yuexi.model.TokenBean;
@@ -51,8 +50,8 @@ public class WebPagesTest extends AppTestCase {
         Object[][] pages = {
                 {R.id.integral, IntegralActivity.class, "https://h5.shop.example/html/score-mall.html" + q},
                 {R.id.donation, DonationActivity.class, "http://h5.cleanhome.example/html/my-jz.html?version=1.0.0"},
-                {R.id.invitation, ShareWebActivity.class, HtmlAPI.shareURL + q},
-                {R.id.coupon, CouponActivity.class, "http://h5.cleanhome.example/html/coupon.html" + q},
+                {R.id.invitation, ShareWebActivity.class, "https://h5.app.example/html/share.html" + q},
+                {R.id.coupon, CouponActivity.class, "https://h5.cleanhome.example/html/coupon.html" + q},
                 {R.id.question, QuestionWebActivity.class, "http://h5.example/html/cj-problem.html"},
         };
         for (Object[] page : pages) {
