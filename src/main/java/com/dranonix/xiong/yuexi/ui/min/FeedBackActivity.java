@@ -76,6 +76,12 @@ public class FeedBackActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 Toast.makeText(FeedBackActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(FeedBackActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,11 @@ public class FeedBackTest extends AppTestCase {
         assertEquals(0, server.suggestions(user.getUid()).size());
 
         contact.setText("13912345678");
+        server.down("sys/suggest");   // a failing send is told, and the screen stays for another try
+        click(feedback.findViewById(R.id.btn));
+        waitFor("the failure told", () -> "网络异常！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.isFinishing());
+        server.down(null);
         click(feedback.findViewById(R.id.btn));
         waitFor("the feedback sent", () -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(feedback.isFinishing());
