@@ -99,7 +99,8 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * The last page requested, counted from 1; getMessage takes it as a string.
+     * The last page requested, counted from 1 (a page that fails is taken back); getMessage takes
+     * it as a string.
      */
     int pageNum = 1;
 
@@ -146,12 +147,19 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (!pageNum.equals("1")) {
+                    // the page did not come, so the next load-more asks for it again
+                    MessageActivity.this.pageNum--;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (!pageNum.equals("1")) {
+                    MessageActivity.this.pageNum--;
+                }
+                Toast.makeText(MessageActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
             }
 
             @Override

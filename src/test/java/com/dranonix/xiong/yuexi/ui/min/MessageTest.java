@@ -69,6 +69,9 @@ public class MessageTest extends AppTestCase {
         waitFor("the unread dot", () -> mine.findViewById(R.id.unReadDot).getVisibility() == View.VISIBLE);
         MessageActivity messages = openMessages();
         assertEquals(10, rows(messages).getCount());
+        server.down("user/msg");   // the second page fails once: the next load-more asks for it again
+        scrollToEnd(rows(messages));
+        server.down(null);
         scrollToEnd(rows(messages));
         waitFor("the second page", () -> rows(messages).getCount() == 11);
         rows(messages).setSelection(10);
