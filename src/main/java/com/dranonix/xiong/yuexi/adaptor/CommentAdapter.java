@@ -97,6 +97,15 @@ public class CommentAdapter extends BaseAdapter {
         // is shown instead.
         Glide.with(context).load("http://h5.shop.example" + list.get(i).getImgUrl()).error(R.mipmap.ic_addpic).into(holder.commentImg);
         holder.project.setText("项目:" + list.get(i).getCategoryName());
+        // A recycled row showing another project starts empty, not with the earlier project's
+        // comment and ratings; the same project keeps what was typed (e.g. after its photo upload).
+        if (holder.bean != list.get(i)) {
+            holder.bean = list.get(i);
+            holder.comment.setText("");
+            holder.ratingBar1.setRating(0);
+            holder.ratingBar2.setRating(0);
+            holder.ratingBar3.setRating(0);
+        }
         final ViewHolder finalHolder = holder;
         // A new TagAdapter is set on every bind, so the flow layout rebuilds its labels each time
         // the row is shown.
@@ -115,6 +124,8 @@ public class CommentAdapter extends BaseAdapter {
 
 
     public class ViewHolder {
+
+        CommentProjectBean bean;
 
         TextView project;
         EditText comment;

@@ -95,6 +95,7 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
                 super.onStart();
                 mRefreshLayout.setRefreshing(true);
                 beanList.clear();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -181,12 +182,13 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
                     if(numStars1.equals("0")||numStars2.equals("0")||numStars3.equals("0")){
                         Toast.makeText(this, "请进行星级评价", Toast.LENGTH_SHORT).show();
                     }else{
+                        final CommentProjectBean bean = beanList.get(position);
                         HttpClient.postComment(tokenInfo.getUid(), tokenInfo.getToken(),"category", beanList.get(position).getCategoryId(), id, content,beanList.get(position).getImgUrl(), numStars1, numStars2, numStars3, new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 super.onSuccess(statusCode, headers, response);
                                 if (JsonUtils.isSuccess(response)) {
-                                    beanList.remove(position);
+                                    beanList.remove(bean);
                                     adapter.notifyDataSetChanged();
                                     if(beanList.size()==0){
                                         finish();
@@ -262,7 +264,9 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
         }
     }
     public Bitmap bitmapFromPath;
+    CommentProjectBean imgBean;
     private void showImage(String imagePath) {
+        imgBean = beanList.get(position);
         bitmapFromPath = imageUtils.getBitmapFromPath(imagePath);
         new Thread(runnable).start();
     }
@@ -292,7 +296,7 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
                 try {
                     TokenBean tokenInfo = UserDataUtils.getTokenInfo(UpdateAppUtils.context);
                     String fileUrl = response.getString("fileUrl");
-                    beanList.get(position).setImgUrl(fileUrl);
+                    imgBean.setImgUrl(fileUrl);
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -313,6 +317,8 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
                 if (ContextCompat.checkSelfPermission(UpdateAppUtils.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                     //无需同意过并勾选禁止提示不在询问检测权限。
                     PermissionUtils.getPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 102);
+                } else {
+                    PhotoUtils.showChoosePhotoDialog(CommentActivity.this);
                 }
             }
         } else if (requestCode == 102) {

@@ -76,6 +76,20 @@ public class CommentTest extends AppTestCase {
         assertEquals(1, rows(comment).getAdapter().getCount());
         assertEquals("211", pending().getJSONObject(0).getString("categoryId"));
         assertEquals(1, pending().length());
+        settle(50);   // the row now shows the other goods, without the ratings and text given above
+        View next = rows(comment).getChildAt(0);
+        assertEquals(0, ((MaterialRatingBar) next.findViewById(R.id.ratingBar1)).getRating(), 0);
+        assertEquals("", text(next, R.id.comment));
+    }
+
+    @Test
+    public void aFailedRefreshShowsTheListEmptied() throws Exception {
+        CommentActivity comment = openComment();
+        server.down("user/comment/goods");
+        comment.onRefresh();
+        waitFor("the failure", () -> "网络异常！".equals(ShadowToast.getTextOfLatestToast()));
+        settle(50);
+        assertEquals(0, rows(comment).getCount());
     }
 
     @Test
