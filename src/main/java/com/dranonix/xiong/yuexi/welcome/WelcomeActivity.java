@@ -245,6 +245,12 @@ public class WelcomeActivity extends AppCompatActivity {
                 Toast.makeText(WelcomeActivity.this, "定位失败 请重试！", Toast.LENGTH_SHORT).show();
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(WelcomeActivity.this, "定位失败 请重试！", Toast.LENGTH_SHORT).show();
+            }
+
         });
 
     }

@@ -47,7 +47,7 @@ public class CallActivity extends BaseActivity {
     CurrentCityBean currentCity;
     /**
      * Static and initially empty, so it keeps the last fetched value across instances. Tapping
-     * sendMessage before the config arrives opens ChatActivity with an empty URL.
+     * sendMessage while it is still empty shows a toast instead of opening ChatActivity.
      */
     public static String kefu_url = "";
 
@@ -109,6 +109,10 @@ public class CallActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.sendMessage:
+                if (kefu_url.isEmpty()) {
+                    Toast.makeText(this, "获取信息出错！", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 startActivity(new Intent(this, ChatActivity.class).putExtra("kefu_url", kefu_url));
                 break;
             // The call and cityCall buttons both dial the city number.

@@ -248,9 +248,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!AnimUtils.checkNull(this, phoneNum)) {
             String num = phoneNum.getText().toString();
             if (PhoneInfoUtils.isPhoneNum_(num)) {
-                // The countdown starts before the request is sent, so the button stays locked for
-                // 60 s even if sending fails. getCode has no failure handler, so a network error
-                // shows nothing.
+                // The countdown starts before the request is sent; getCode stops it and frees the
+                // button again when the code is not sent.
                 time.start();
                 getCode(num);
             } else {
@@ -266,7 +265,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 super.onSuccess(statusCode, headers, response);
                 if (JsonUtils.isSuccess(response)) {
                     Toast.makeText(LoginActivity.this, "验证码已发送至手机", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(LoginActivity.this, "验证码发送失败", Toast.LENGTH_SHORT).show();
+                    time.cancel();
+                    time.onFinish();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(LoginActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+                time.cancel();
+                time.onFinish();
             }
         });
     }
@@ -293,6 +304,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             codeBtn.setEnabled(true);
             codeBtn.setText("重新获取");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     private void pushRegID() {

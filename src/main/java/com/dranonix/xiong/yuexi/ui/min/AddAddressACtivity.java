@@ -166,6 +166,12 @@ public class AddAddressACtivity extends BaseActivity implements View.OnClickList
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 Toast.makeText(AddAddressACtivity.this, "定位失败 请重试！", Toast.LENGTH_SHORT).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(AddAddressACtivity.this, "定位失败 请重试！", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 

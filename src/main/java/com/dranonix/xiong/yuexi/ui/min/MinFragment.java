@@ -687,6 +687,8 @@ public class MinFragment extends BaseFragment implements View.OnClickListener,In
                     return;
                 }else if (ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     getPermission(context, WRITE_EXTERNAL_STORAGE,102);
+                } else {
+                    PhotoUtils.showChoosePhotoDialog(this, context);
                 }
             } else if (requestCode == 102) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {

@@ -120,6 +120,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                                 adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                adapter.notifyDataSetChanged();
+                                Toast.makeText(MyAddressActivity.this, "服务器出错！", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(MyAddressActivity.this, "服务器出错！", Toast.LENGTH_SHORT).show();

@@ -61,7 +61,7 @@ public class WalletActivity extends BaseWebActivity {
                         String number = response.getJSONObject("result").getString("number");
                         Bundle bundle = new Bundle();
                         bundle.putString("orderNum", number);
-                        bundle.putString("price",mprice);
+                        bundle.putString("price",price);
                         WalletActivity.this.startActivity(new Intent(WalletActivity.this, RechargeActivity.class).putExtra("data", bundle));
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -58,6 +58,14 @@ public class OrderInActivity extends BaseWebActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private class InJavaScript {
 
         @JavascriptInterface
