@@ -68,6 +68,7 @@ public class ApiServer {
     private final Set<String> usedInvites = new HashSet<>();
     private int seq;
     private volatile String down;                                          // test-only, see down()
+    private volatile String empty;                                         // test-only, see empty()
 
     private ApiServer(int port) throws IOException {
         try (Reader r = new InputStreamReader(ApiServer.class.getResourceAsStream("catalogue.json"), StandardCharsets.UTF_8)) {
@@ -106,6 +107,11 @@ public class ApiServer {
         down = prefix;
     }
 
+    /** Test-only: every API path that starts with prefix answers success with an empty list; null ends it. */
+    public void empty(String prefix) {
+        empty = prefix;
+    }
+
     /** Test-only: the feedback that user has sent (sys/suggest), oldest first, as "content|phone". */
     public synchronized List<String> suggestions(String uid) {
         List<String> out = new ArrayList<>();
@@ -138,10 +144,11 @@ public class ApiServer {
             System.out.println("[api] " + path + " " + logText(f));
             JsonObject answer;
             try {
-                String prefix = down;
+                String prefix = down, none = empty;
                 boolean isDown = prefix != null && path.startsWith("/api/" + prefix);
                 synchronized (this) {
-                    answer = isDown ? fail("server_error") : route(path.substring(5), f);
+                    answer = isDown ? fail("server_error") : none != null && path.startsWith("/api/" + none)
+                            ? ok(new JsonArray()) : route(path.substring(5), f);
                 }
                 if (isDown) {
                     status = 500;

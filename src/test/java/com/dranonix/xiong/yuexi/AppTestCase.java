@@ -276,9 +276,10 @@ public abstract class AppTestCase {
         enabled.setBoolean(null, true);
     }
 
-    /** Brings back the part of the backend that a test took down (server.down). */
+    /** Brings back the part of the backend that a test took down or emptied (server.down, server.empty). */
     @After
     public void serverUp() {
         server.down(null);
+        server.empty(null);
     }
 }
