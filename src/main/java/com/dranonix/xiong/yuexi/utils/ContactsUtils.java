@@ -20,6 +20,7 @@ public class ContactsUtils {
     public static List<ContactsBean> beanList = new ArrayList<ContactsBean>();
 
     public static List<ContactsBean> getContactList(Context mContext) {
+        beanList = new ArrayList<ContactsBean>();
         ContentResolver contentResolver = mContext.getContentResolver();
         Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         if (cursor != null) {

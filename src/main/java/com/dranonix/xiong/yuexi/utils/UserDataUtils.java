@@ -7,7 +7,6 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dranonix.xiong.yuexi.model.CurrentCityBean;
-import com.dranonix.xiong.yuexi.model.ProductBean;
 import com.dranonix.xiong.yuexi.model.TokenBean;
 import com.dranonix.xiong.yuexi.model.User;
 
@@ -36,7 +35,7 @@ public class UserDataUtils {
         SharedPreferences.Editor editor = sp.edit();
         Gson gson = new Gson();
         String strJson = gson.toJson(datalist);
-        editor.clear();
+        editor.remove(tag);
         editor.putString(tag, strJson);
         editor.commit();
     }
@@ -50,7 +49,7 @@ public class UserDataUtils {
      */
 
     @SuppressWarnings("unused")
-    public static <T> ArrayList<T> getDataList(Context context, String tag) {
+    public static <T> ArrayList<T> getDataList(Context context, String tag, Class<T> type) {
         SharedPreferences preferences;
         SharedPreferences.Editor edit;
         ArrayList<T> datalist;
@@ -62,8 +61,7 @@ public class UserDataUtils {
             return datalist;
         }
         Gson gson = new Gson();
-        datalist = gson.fromJson(strJson, new TypeToken<ArrayList<ProductBean>>() {
-        }.getType());
+        datalist = gson.fromJson(strJson, TypeToken.getParameterized(ArrayList.class, type).getType());
         return datalist;
     }
 

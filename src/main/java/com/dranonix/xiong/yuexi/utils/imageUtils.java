@@ -32,6 +32,7 @@ public class imageUtils {
 
             cursor.moveToFirst();
             imagePath = cursor.getString(column_index);
+            cursor.close();
 
         }
         return imagePath;

@@ -2,6 +2,8 @@ package com.dranonix.xiong.yuexi.http.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.dranonix.xiong.yuexi.GsonAdapter.DoubleDefaultAdapter;
 import com.dranonix.xiong.yuexi.GsonAdapter.IntegerDefaultAdapter;
@@ -81,24 +83,15 @@ public class JsonUtils {
 
 
     /**
-     * Splits array text on "}," instead of parsing it, so no element's own text may contain "},".
-     * Example: [{"a":1},{"a":2}] becomes {"a":1 and {"a":2}, and every piece but the last gets its
-     * "}" back.
+     * Parses the array text and reads each element with the shared gson, so elements may hold
+     * nested objects or any string.
      */
     public static <T> ArrayList<T> getObjList(String jsonData, Class<T> _class) {
         ArrayList<T> arrayList = new ArrayList<T>();
-        String jsonString = "";
         if (jsonData.startsWith("[") && jsonData.endsWith("]")) {
-            jsonString = jsonData.substring(1, jsonData.length() - 1);
-            String[] jsonObjArr = jsonString.split("\\},");
-            String newJsonString;
-            for (int i = 0, len = jsonObjArr.length; i < len; i++) {
-                if (i == len - 1) {
-                    newJsonString = jsonObjArr[i];
-                } else {
-                    newJsonString = jsonObjArr[i] + "}";
-                }
-                T t = getObj(newJsonString, _class);
+            JsonArray jsonObjArr = JsonParser.parseString(jsonData).getAsJsonArray();
+            for (int i = 0, len = jsonObjArr.size(); i < len; i++) {
+                T t = gson.fromJson(jsonObjArr.get(i), _class);
                 arrayList.add(t);
             }
         }

@@ -130,6 +130,12 @@ public class MemberFragment extends BaseFragment implements InterfaceLoginRemind
     public static MemberFragment newInstance() {
         return new MemberFragment();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(memberBroadCastReceiver);
+    }
     private void getUserUI() {
         tokenInfo = UserDataUtils.getUserInfo(context);
         name.setText("尊敬的：" + tokenInfo.getUsername());

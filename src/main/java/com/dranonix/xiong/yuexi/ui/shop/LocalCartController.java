@@ -9,13 +9,13 @@ import com.dranonix.xiong.yuexi.utils.UserDataUtils;
 import java.util.ArrayList;
 
 /**
- * Static helpers over one stored entry under "Cart_TAG". Both getter/setter pairs read and write
- * that same entry, so saving through either pair replaces the list the other pair reads.
+ * Static helpers over stored lists: the shopping cart under "Cart_TAG" and the below-the-line
+ * list under "Belowtheline_TAG"; saving one leaves the other as it is.
  */
 public class LocalCartController {
 
     public static ArrayList<ProductBean> getLocalCartList(Context context) {
-        ArrayList<ProductBean> ProductBeanList = UserDataUtils.getDataList(context, "Cart_TAG");
+        ArrayList<ProductBean> ProductBeanList = UserDataUtils.getDataList(context, "Cart_TAG", ProductBean.class);
         return ProductBeanList;
     }
 
@@ -24,11 +24,11 @@ public class LocalCartController {
     }
 
     public static ArrayList<BelowthelineBean> getBelowthelineList(Context context) {
-        ArrayList<BelowthelineBean> BelowthelineList = UserDataUtils.getDataList(context, "Cart_TAG");
+        ArrayList<BelowthelineBean> BelowthelineList = UserDataUtils.getDataList(context, "Belowtheline_TAG", BelowthelineBean.class);
         return BelowthelineList;
     }
 
     public static void setgetBelowthelineList(Context context, ArrayList<BelowthelineBean> productBeanList) {
-        UserDataUtils.setDataList(context, "Cart_TAG", productBeanList);
+        UserDataUtils.setDataList(context, "Belowtheline_TAG", productBeanList);
     }
 }

@@ -208,8 +208,8 @@ public class ProductInfoActivity extends BaseActivity implements InterfaceLoginR
     //设置图文详情图的RecycleViewAdapter,解析字符串，进行分割并存入数组
     private void setRecycleViewAdapter() {
         String content = product.getContent();
-        String[] strings;
-        if (content != "") {
+        String[] strings = new String[0];
+        if (!content.isEmpty()) {
             // split takes a regex, so the pipe is escaped. "a.jpg|b.jpg" gives two entries; a
             // string without a pipe becomes one entry.
             if (content.contains("|")) {
@@ -217,8 +217,8 @@ public class ProductInfoActivity extends BaseActivity implements InterfaceLoginR
             } else {
                 strings = new String[]{content};
             }
-            adapter = new RecyclerAdapter6(ProductInfoActivity.this, strings);
         }
+        adapter = new RecyclerAdapter6(ProductInfoActivity.this, strings);
     }
     //设置滚动广告条的数据
     private void setRollingPager() {
@@ -241,8 +241,8 @@ public class ProductInfoActivity extends BaseActivity implements InterfaceLoginR
     //设置轮播图的数据，解析字符串，进行分割并存入数组
     private void setRollingData() {
         String images = product.getImages();
-        String[] strings;
-        if (images != "") {
+        String[] strings = new String[0];
+        if (!images.isEmpty()) {
             // Same pipe-separated format as the detail content; each entry becomes one banner
             // page.
             if (images.contains("|")) {
@@ -250,8 +250,8 @@ public class ProductInfoActivity extends BaseActivity implements InterfaceLoginR
             } else {
                 strings = new String[]{images};
             }
-            mLoopAdapter = new LoopStringAdapter(strings, rollPagerView, ProductInfoActivity.this);
         }
+        mLoopAdapter = new LoopStringAdapter(strings, rollPagerView, ProductInfoActivity.this);
     }
     private void setUI() {
         // postShare reads this URL, title and description, so they must be set before any share.

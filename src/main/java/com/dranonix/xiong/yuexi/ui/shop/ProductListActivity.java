@@ -151,6 +151,7 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
                 // response arrives, so a failed refresh leaves the grid empty.
                 if (pageNum.equals("1")) {
                     productList.clear();
+                    adapter2.notifyDataSetChanged();
                 }
             }
 

@@ -129,6 +129,12 @@ public class ProductOrderConfirmActivity extends BaseActivity {
         filter.addAction("Refresh_OrderPay_Coupon_UI");
         registerReceiver(receiver, filter);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
     /**
      * Builds parallel comma-separated lists in item order. Counts 2 and 1 with ids 7 and 9 give
      * count "2,1" and gids "7,9". An empty list leaves both as "".
@@ -223,7 +229,7 @@ public class ProductOrderConfirmActivity extends BaseActivity {
         String type ="";
         for (int i = 0; i < beanList.size(); i++) {
             String type1 = beanList.get(i).getType();
-            if(!type1.equals(type)){
+            if(!("," + type).contains("," + type1 + ",")){
                 type = type + beanList.get(i).getType()+",";
             }
         }

@@ -90,6 +90,11 @@ public class ShopFragment extends BaseFragment implements InterfaceLoginRemind {
     private RecyclerAdapter4 adapter3;
     public RecyclerAdapter4 adapter2;
     private ProgressDialog loadingDialog;
+    /**
+     * How many of the three loads (banners and both grids) have ended, whether or not they
+     * brought data.
+     */
+    private int loadedCount;
     LoginUtils loginUtils = new LoginUtils(this);
     public String TYPE;
 
@@ -109,8 +114,8 @@ public class ShopFragment extends BaseFragment implements InterfaceLoginRemind {
         loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("加载中 请稍后...");
         loadingDialog.setCanceledOnTouchOutside(false);
-        // Only isReady() dismisses this dialog, and only once the banner list and both product
-        // lists each hold at least one item.
+        // Only isReady() dismisses this dialog, once the banner load and both product loads have
+        // ended.
         loadingDialog.show();
 
         rightImg.setImageDrawable(context.getDrawable(R.mipmap.ic_shopping_cart));
@@ -220,8 +225,8 @@ public class ShopFragment extends BaseFragment implements InterfaceLoginRemind {
     }
 
     private void getRollingData() {
-        // A cached reply and a network reply each call initPlayImg(), and each call appends to
-        // playImgList without clearing it.
+        // The network reply, or the cached one after a failed request, calls initPlayImg() once
+        // per request.
         HttpClient.getAdData("mall_banner", new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -232,6 +237,12 @@ public class ShopFragment extends BaseFragment implements InterfaceLoginRemind {
             public void onCacheSuccess(String s, Call call) {
                 super.onCacheSuccess(s, call);
                 initPlayImg(s);
+            }
+
+            @Override
+            public void onAfter(String s, Exception e) {
+                super.onAfter(s, e);
+                isReady();
             }
         });
     }
@@ -253,9 +264,6 @@ public class ShopFragment extends BaseFragment implements InterfaceLoginRemind {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Runs only when the response reports success, even if parsing threw part way. This
-            // request has no onAfter, so a failed banner fetch never reaches isReady() from here.
-            isReady();
         }
     }
 
@@ -436,13 +444,13 @@ public class ShopFragment extends BaseFragment implements InterfaceLoginRemind {
     }
 
     /**
-     * Called after every fetch finishes. It has an effect only when all three lists are non-empty.
-     * Before that it is a no-op, and the more rows stay hidden.
+     * Called after every fetch finishes. It has an effect only once all three loads have ended,
+     * with data or not. Before that it is a no-op, and the more rows stay hidden.
      */
     public void isReady() {
 
         //加载完成之后  去掉加载条
-        if (playImgList.size() != 0 && productList.size() != 0 && productList2.size() != 0) {
+        if (++loadedCount == 3) {
             loadingDialog.dismiss();
             showTiele();
         }

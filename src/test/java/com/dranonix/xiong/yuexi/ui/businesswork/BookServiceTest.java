@@ -179,6 +179,9 @@ public class BookServiceTest extends AppTestCase {
         injs(web, "nextOrder", "[{\"id\":\"108\",\"name\":\"床垫除螨\",\"price\":99.0,\"special\":79.0,\"unit\":\"张\","
                 + "\"count\":\"3\",\"categoryId\":\"31\",\"parentId\":\"31\"}]");
         assertEquals("¥297.0", text(follow(page, OrderPayActivity.class), R.id.totalPrice));
+        injs(web, "nextOrder", "[{\"id\":\"108\",\"price\":99.0,\"prices\":{\"beijing\":[99,79]},\"count\":\"1\",\"parentId\":\"31\"},"
+                + "{\"id\":\"102\",\"price\":180.0,\"count\":\"1\",\"parentId\":\"11\"}]");   // a nested object, then more fields
+        assertEquals("¥279.0", text(follow(page, OrderPayActivity.class), R.id.totalPrice));
 
         injs(web, "cjQuestion", "1");
         QuestionActivity help = follow(page, QuestionActivity.class);

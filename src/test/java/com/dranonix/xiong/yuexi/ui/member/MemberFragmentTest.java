@@ -1,5 +1,6 @@
 package com.dranonix.xiong.yuexi.ui.member;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
 
@@ -11,9 +12,15 @@ import com.dranonix.xiong.yuexi.ui.min.RechargeActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MemberFragmentTest extends AppTestCase {
 
@@ -42,5 +49,16 @@ public class MemberFragmentTest extends AppTestCase {
         JSONObject paid = post("pay/notify", "orderNumber", data.getString("orderNum"));
         assertEquals(300.0, paid.getJSONObject("result").getDouble("money"), 0.001);
         assertEquals("1", post("user/self", "uid", user.getUid(), "token", user.getToken()).getJSONObject("result").getString("vip"));
+    }
+
+    @Test
+    public void closingTheMainScreenStopsTheMemberTabsRefreshReceiver() throws Exception {
+        loginUser();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(main.get(), R.id.tab_member, MemberFragment.class);
+        Intent refresh = new Intent("Refresh_Min_UserInfo");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(refresh));
+        main.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(refresh));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,12 +22,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShopTest extends AppTestCase {
@@ -74,6 +78,20 @@ public class ShopTest extends AppTestCase {
         waitFor("page 2 again", () -> grid.getAdapter().getItemCount() == 11);
         grid.scrollBy(0, 100000);
         assertEquals("清洁海绵", text(grid.getChildAt(grid.getChildCount() - 1), R.id.productName));
+
+        server.down("category/product");   // a failed refresh leaves no stale product to tap
+        list.onRefresh();
+        waitFor("the failed refresh", () -> !((SwipeRefreshLayout) list.findViewById(R.id.swipeRefresh)).isRefreshing());
+        assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
+    public void shopWithoutProductsStillClosesItsLoadingDialog() throws Exception {
+        server.empty("category/product");
+        MainActivity main = launch(MainActivity.class);
+        View root = tab(main, R.id.tab_shop, ShopFragment.class).getView();
+        waitFor("the loads to end", () -> root.findViewById(R.id.qingjiemore).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static ProductBean product(String id, String count) throws Exception {
@@ -128,6 +146,19 @@ public class ShopTest extends AppTestCase {
         click(cart.findViewById(R.id.nextView));
         ProductOrderConfirmActivity confirm = follow(cart, ProductOrderConfirmActivity.class);
         assertEquals("¥64.0", text(confirm, R.id.totalPrice));
+    }
+
+    @Test
+    public void aClosedOrderConfirmScreenNoLongerHearsCouponChoices() throws Exception {
+        loginUser();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("productList", new ArrayList<>(Arrays.asList(product("201", "1"))));
+        ActivityController<ProductOrderConfirmActivity> confirm = Robolectric.buildActivity(ProductOrderConfirmActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductOrderConfirmActivity.class).putExtra("bundle", bundle)).setup();
+        Intent chosen = new Intent("Refresh_OrderPay_Coupon_UI");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(chosen));
+        confirm.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(chosen));
     }
 
     private static ProductOrderConfirmActivity confirm(ProductBean... products) {

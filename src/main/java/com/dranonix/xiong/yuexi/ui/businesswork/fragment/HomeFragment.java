@@ -38,8 +38,7 @@ import java.util.List;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Static reference to the most recently created instance. The city click listener and the city
-     * picker launches go through it, so results arrive at that instance.
+     * Static reference to the most recently created instance, cleared again in onDestroy.
      */
     static HomeFragment fragment;
     private TextView city;
@@ -95,7 +94,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         gridView.setAdapter(adapter);
         onGridViewClick();
         city = (TextView) rootView.findViewById(R.id.city);
-        city.setOnClickListener(fragment);
+        city.setOnClickListener(this);
     }
 
 
@@ -126,7 +125,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     getPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, 104);
                 } else {
-                    fragment.startActivityForResult(new Intent(context, SelectCityActivity.class), 100);
+                    startActivityForResult(new Intent(context, SelectCityActivity.class), 100);
                 }
                 break;
         }
@@ -165,12 +164,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case 104:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    fragment.startActivityForResult(new Intent(context, SelectCityActivity.class), 100);
+                    startActivityForResult(new Intent(context, SelectCityActivity.class), 100);
                 } else {
                     Toast.makeText(context, "禁用权限将导致定位功能异常！", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 }

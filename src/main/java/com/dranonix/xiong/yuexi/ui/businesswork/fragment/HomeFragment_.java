@@ -128,14 +128,18 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
     private List<AdBean> adviserList = new ArrayList<>();
     private PopupWindow mPopWindow;
     private ProgressDialog loadingDialog;
+    /**
+     * How many of the three loads (ads, categories, products) have ended, whether or not they
+     * brought data.
+     */
+    private int loadedCount;
     @BindView(R.id.rightImg)
     ImageView rightImg;
 
     public String TYPE;
 
     /**
-     * Stores the new instance in the static field. The city click listener and the city picker
-     * launches go through this field, so the fragment must be created here.
+     * Stores the new instance in the static field, which onDestroy clears again.
      */
     public static HomeFragment_ newInstance() {
         fragment = new HomeFragment_();
@@ -317,9 +321,7 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
         title.setText(R.string.app_name);
         city = ((TextView) rootView.findViewById(R.id.city));
         city.setVisibility(View.VISIBLE);
-        // Uses the static instance as listener, so clicks reach onClick of the fragment created by
-        // newInstance.
-        city.setOnClickListener(fragment);
+        city.setOnClickListener(this);
 
         playImgLay = rootView.findViewById(R.id.playImgLay);
         setPlayImgHeight();
@@ -499,6 +501,12 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
                 super.onCacheSuccess(s, call);
                 initPlayImg(s);
             }
+
+            @Override
+            public void onAfter(String s, Exception e) {
+                super.onAfter(s, e);
+                isReady();
+            }
         });
 
         HttpClient.getCategoryList("", new StringCallback() {
@@ -521,6 +529,12 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
                 Toast.makeText(getActivity(), "网络异常 请检查网络后再次启动", Toast.LENGTH_LONG).show();
                 loadingDialog.dismiss();
             }
+
+            @Override
+            public void onAfter(String s, Exception e) {
+                super.onAfter(s, e);
+                isReady();
+            }
         });
 
         HttpClient.getProductList(new StringCallback() {
@@ -533,6 +547,12 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
             public void onCacheSuccess(String s, Call call) {
                 super.onCacheSuccess(s, call);
                 initProductList(s);
+            }
+
+            @Override
+            public void onAfter(String s, Exception e) {
+                super.onAfter(s, e);
+                isReady();
             }
         });
 
@@ -560,9 +580,6 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Runs even if parsing stopped part way, so the items added before the exception still
-            // count. It is skipped when the response is not a success.
-            isReady();
         }
     }
 
@@ -580,7 +597,6 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            isReady();
         }
     }
 
@@ -613,7 +629,6 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            isReady();
         }
     }
 
@@ -632,7 +647,7 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
                     getPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, 104);
                     return;
                 }
-                fragment.startActivityForResult(new Intent(context, SelectCityActivity.class), 100);
+                startActivityForResult(new Intent(context, SelectCityActivity.class), 100);
                 break;
 
         }
@@ -662,7 +677,7 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
         // 104 matches the code passed by the city click handler; 100 is the picker's request code.
         if (requestCode == 104) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                fragment.startActivityForResult(new Intent(context, SelectCityActivity.class), 100);
+                startActivityForResult(new Intent(context, SelectCityActivity.class), 100);
             } else {
                 Toast.makeText(context, "禁用权限将导致定位功能异常！", Toast.LENGTH_SHORT).show();
             }
@@ -704,6 +719,9 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         context.unregisterReceiver(receiver);
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 
     @OnClick(R.id.rightImg)
@@ -712,13 +730,13 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Each loader calls this after its response and may do so twice (cache, then network). Only a
-     * call that finds all four lists filled goes on. Until then the loading dialog stays up,
-     * unless the category request fails.
+     * Each of the three loaders calls this once its request has ended, with data or not. Only the
+     * last of these calls goes on. Until then the loading dialog stays up, unless the category
+     * request fails.
      */
     public void isReady() {
-        // adviserList is not required here; the ad check handles an empty one on its own.
-        if (catagoryBeenList.size() == 0 || playImgList.size() == 0 || activityList.size() == 0 || productList.size() == 0) {
+        // The ad check handles an empty adviserList on its own.
+        if (++loadedCount != 3) {
             return;
         }
         loadingDialog.dismiss();

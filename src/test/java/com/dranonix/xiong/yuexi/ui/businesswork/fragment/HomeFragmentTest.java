@@ -26,6 +26,7 @@ import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,5 +118,12 @@ public class HomeFragmentTest extends AppTestCase {
         UserDataUtils.saveString(main, "Ad_Mark", nineHoursAgo);
         home();
         assertTrue(ad() != first && ad().isShowing());
+    }
+
+    @Test
+    public void homeWithoutProductsStillClosesItsLoadingDialog() throws Exception {
+        server.empty("category/product");
+        home();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
