@@ -92,7 +92,9 @@ public class BelowthelineAdapter extends BaseAdapter {
         hoder.count.setText(list.get(0).getResult().get(position).getStatus());
         hoder.tv_Price.setText("￥" + (list.get(0).getResult().get(position).getSale_price()));
         final ViewHoder finalHoder = hoder;
-        hoder.count.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the watcher of its earlier bind, so each field has one.
+        hoder.count.removeTextChangedListener(hoder.watcher);
+        hoder.count.addTextChangedListener(hoder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -125,5 +127,6 @@ public class BelowthelineAdapter extends BaseAdapter {
         EditText count;
         android.widget.ImageView reduce;
         android.widget.ImageView iv_image;
+        TextWatcher watcher;
     }
 }

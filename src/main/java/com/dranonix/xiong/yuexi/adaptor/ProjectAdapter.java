@@ -92,7 +92,10 @@ public class ProjectAdapter extends BaseAdapter {
                 changeCount(finalHolder, finalHolder.reduceImg);
             }
         });
-        holder.count.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the watcher of its earlier bind, then shows and keeps this item's count.
+        holder.count.removeTextChangedListener(holder.watcher);
+        holder.count.setText(list.get(i).getCount());
+        holder.count.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -110,6 +113,7 @@ public class ProjectAdapter extends BaseAdapter {
                 if (finalHolder.count.getText().toString().equals("")) {
                     finalHolder.count.setText("0");
                 }
+                list.get(i).setCount(finalHolder.count.getText().toString());
             }
         });
 
@@ -126,8 +130,14 @@ public class ProjectAdapter extends BaseAdapter {
             holder.count.setText("0");
             return;
         }
-        // num is one field shared by all rows and holds only the value from the latest tap.
-        num = Integer.valueOf(data);
+        // num is one field shared by all rows and holds only the value from the latest tap. A
+        // number too long for an int is refused like an overflow below.
+        try {
+            num = Integer.valueOf(data);
+        } catch (NumberFormatException e) {
+            Toast.makeText(context, "请输入一个大于0的数字", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (v.getTag().equals("+")) {
             num++;
             // This is reachable only if the increment overflowed past Integer.MAX_VALUE. The step
@@ -158,5 +168,6 @@ public class ProjectAdapter extends BaseAdapter {
         EditText count;
         ImageView reduceImg;
         ImageView addImg;
+        TextWatcher watcher;
     }
 }

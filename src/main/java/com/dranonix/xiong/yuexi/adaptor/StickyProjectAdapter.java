@@ -165,16 +165,13 @@ public class StickyProjectAdapter extends BaseAdapter implements
         TextView text;
     }
 
-    String categoryName = "";
-    long mark = 1;
-
     @Override
     public long getHeaderId(int position) {
         String str = list.get(position).getCategoryName();
         // a new category starts a new header, identified by its first position
-        if (!categoryName.equals(str)) {
-            categoryName = str;
-            mark = position;
+        int mark = position;
+        while (mark > 0 && str.equals(list.get(mark - 1).getCategoryName())) {
+            mark--;
         }
         return mark;
     }

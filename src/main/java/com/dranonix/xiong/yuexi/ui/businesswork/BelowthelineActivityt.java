@@ -50,8 +50,8 @@ public class BelowthelineActivityt extends BaseActivity implements View.OnClickL
     private BelowthelineAdapter belowthelineAdapter;
     private ListView list_belowtheline;
     /**
-     * Static, so it outlives this activity; initList appends one bean per response, and all other
-     * code reads only index 0.
+     * Static, so it outlives this activity; initList replaces its one bean with each response, and
+     * all other code reads only index 0.
      */
     static ArrayList<BelowthelineBean> list = new ArrayList<>();
     private TextView totalprices;
@@ -133,6 +133,7 @@ public class BelowthelineActivityt extends BaseActivity implements View.OnClickL
     private void initList(String s) {
         Gson gson = new Gson();
         BelowthelineBean belowthelineBean1 = gson.fromJson(s, BelowthelineBean.class);
+        list.clear();
         list.add(belowthelineBean1);
 
         belowthelineAdapter = new BelowthelineAdapter(list, this);
@@ -313,7 +314,7 @@ public class BelowthelineActivityt extends BaseActivity implements View.OnClickL
         // Continues only when loopLogin passes, and only with a non-zero total from the last
         // calculation.
         if (loginUtils.loopLogin(this)) {
-            if (prices == 0.0) {
+            if (prices == null || prices == 0.0) {
                 Toast.makeText(this, "请添加商品", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, "每人只能下单一次，取消或者购买将不能再次购买", Toast.LENGTH_SHORT).show();
@@ -341,7 +342,10 @@ public class BelowthelineActivityt extends BaseActivity implements View.OnClickL
     protected void onStop() {
         super.onStop();
         // Resets every quantity to "0" on leaving the screen; the notify below triggers the
-        // observer, so the shown total also returns to 0.
+        // observer, so the shown total also returns to 0. Nothing to reset before the items load.
+        if (belowthelineAdapter == null) {
+            return;
+        }
         for (int i = 0; i < list.get(0).getResult().size(); i++) {
             list.get(0).getResult().get(i).setStatus("0");
         }

@@ -162,6 +162,13 @@ public class BusinessWorkActivity extends BaseWebActivity implements InterfaceLo
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen, unless a newer one has taken its place.
+        if (instance == this) instance = null;
+    }
+
     private void getTab(String id) {
         HttpClient.getTab(id, new JsonHttpResponseHandler() {
             @Override

@@ -111,7 +111,7 @@ public class CategoryListActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 JSONObject obj = JsonUtils.getObj(s);
-                if (JsonUtils.isSuccess(obj)) {
+                if (obj != null && JsonUtils.isSuccess(obj)) {
                     try {
                         JSONArray array = obj.getJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
@@ -123,7 +123,10 @@ public class CategoryListActivity extends BaseActivity implements AdapterView.On
                         getProjectListData();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ProgressDialogUtils.DissmissDialog();
                     }
+                } else {
+                    ProgressDialogUtils.DissmissDialog();
                 }
             }
 
@@ -278,7 +281,7 @@ public class CategoryListActivity extends BaseActivity implements AdapterView.On
         String level = UserDataUtils.getUserInfo(this).getVip();
         for (int i = 0; i < projectBeanList.size(); i++) {
             double price1;
-            if ("0".equals(level)) {
+            if (level == null || "0".equals(level)) {
                 //不是VIP
                 price1 = projectBeanList.get(i).getPrice();
             } else {

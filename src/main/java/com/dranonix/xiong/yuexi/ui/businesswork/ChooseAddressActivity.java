@@ -20,7 +20,7 @@ public class ChooseAddressActivity extends BaseWebActivity {
     protected void initView() {
         super.initView();
         TokenBean tokenInfo = UserDataUtils.getTokenInfo(this);
-        webView.loadUrl("http://h5.example/html/choose-address.html?uid="+ tokenInfo.getUid() +"&token="+tokenInfo.getToken()+"&version="+contants.versionSubForJs);
+        webView.loadUrl("https://h5.example/html/choose-address.html?uid="+ tokenInfo.getUid() +"&token="+tokenInfo.getToken()+"&version="+contants.versionSubForJs);
         webView.addJavascriptInterface(new InJavaScript(), "injs");
     }
 

@@ -152,6 +152,8 @@ public class CleanMiteActivity extends BaseActivity  implements View.OnClickList
         // Pairs with registerReceiver in initView; the receiver must be unregistered before the
         // activity goes away.
         unregisterReceiver(myBroadCastReceiver);
+        // Lets go of this screen, unless a newer one has taken its place.
+        if (instance == this) instance = null;
     }
 
 

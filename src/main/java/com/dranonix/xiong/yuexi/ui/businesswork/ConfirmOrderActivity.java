@@ -3,8 +3,6 @@ package com.dranonix.xiong.yuexi.ui.businesswork;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -145,18 +143,22 @@ private TextView remarks;
     }
 
     private void orderPay() {
-        // Quantities are read from the row views on screen, not from adapter data. Child i is
-        // paired with beanList.get(i).
+        // Quantities are read from the beans, where the adapter keeps each row's count, so rows
+        // scrolled off screen count too.
         if(listView.getChildCount() == 0){
             Toast.makeText(this,"请运营员添加数据",Toast.LENGTH_SHORT).show();
             return;
         }
-        for (int i = 0; i < listView.getChildCount(); i++) {
-            LinearLayout linearLayout = (LinearLayout) listView.getChildAt(i - listView.getFirstVisiblePosition());
-            EditText editText = (EditText) linearLayout.findViewById(R.id.count);
-            // The field must hold an integer. Empty or non-numeric text throws
-            // NumberFormatException.
-            Integer count = Integer.valueOf(editText.getText().toString().trim());
+        for (int i = 0; i < beanList.size(); i++) {
+            String s = beanList.get(i).getCount();
+            // The count must be an integer; one too long for an int is refused.
+            Integer count;
+            try {
+                count = Integer.valueOf(s.trim());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this,"请输入一个大于0的数字",Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Zero means "not chosen" and skips the limit check. Otherwise the count must lie
             // within limitMin..limitMax inclusive; with min 2 and max 10, 1 and 11 are rejected.
             // The first violation aborts the loop, and beans already visited keep their new
@@ -174,16 +176,15 @@ private TextView remarks;
                 }
             }
 
-            String s = editText.getText().toString();
            int vvv = Integer.valueOf(s);
             // Normalises values like "00" to "0" so the equals("0") filter below drops them.
             if(vvv==0){
                 beanList.get(i).setCount("0");
             }else{
-                beanList.get(i).setCount(editText.getText().toString());
+                beanList.get(i).setCount(s);
             }
 
-            allCount=allCount+editText.getText().toString();
+            allCount=allCount+s;
         }
 
         // Rebuilt on every tap, so pressing "next" repeatedly does not duplicate entries.
@@ -208,5 +209,12 @@ private TextView remarks;
         bundle.putSerializable("beanList",beanListC);
         bundle.putString("cid",getIntent().getStringExtra("id"));
         startActivity(new Intent(this,OrderPayActivity.class).putExtra("data",bundle));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen, unless a newer one has taken its place.
+        if(instance == this) instance = null;
     }
 }

@@ -129,6 +129,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                             userName.setText("联系人:" + addressBean.getName());
                             phoneNum.setText(addressBean.getPhone());
                             address.setText("服务地址:" + addressBean.getCityName() + addressBean.getAddress());
+                            noAddress.setVisibility(View.GONE);
                         } else {
                             noAddress.setVisibility(View.VISIBLE);
                         }
@@ -226,12 +227,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         }
         for (int i = 0; i < beanList.size(); i++) {
             String parentId = beanList.get(i).getParentId();
-            if (!categroyId.contains(parentId))
-                if (i == beanList.size() - 1) {
-                    categroyId += parentId;
-                } else {
-                    categroyId += parentId + ",";
-                }
+            if (!("," + categroyId + ",").contains("," + parentId + ","))
+                categroyId += (categroyId.isEmpty() ? "" : ",") + parentId;
         }
     }
 

@@ -70,8 +70,7 @@ public class OwnGoodsActivity extends BaseActivity implements View.OnClickListen
     GoodsBean goodsBean;
     AddressBean addressBean;
     /**
-     * Stays "0" until the goods info loads, so any price worked out before then uses the regular
-     * price.
+     * Stays "0" until the goods info loads; no price is worked out before then.
      */
     String vip = "0";
 
@@ -128,9 +127,9 @@ public class OwnGoodsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 String number = count.getText().toString();
-                // An emptied field becomes "1". setText here fires afterTextChanged again, and
-                // that second pass sees "1" and stops.
-                if (number.equals("")){
+                // An emptied field, 0 or a number too long for an int becomes "1". setText here
+                // fires afterTextChanged again, and that second pass sees "1" and stops.
+                if (number.equals("") || number.length() > 9 || Integer.valueOf(number) < 1){
                     number = "1";
                     count.setText("1");
                 }
@@ -163,6 +162,7 @@ public class OwnGoodsActivity extends BaseActivity implements View.OnClickListen
                         goodsBean = JsonUtils.getGoodsBean(result);
                         goodName.setText(goodsBean.getName());
                         vip = UserDataUtils.getUserInfo(OwnGoodsActivity.this).getVip();
+                        if (vip == null) vip = "0";
                         // VIP users ("1") see and pay the special price. Everyone else gets the
                         // regular price. changePrice uses the same rule.
                         if (vip.equals("1")){
@@ -172,6 +172,8 @@ public class OwnGoodsActivity extends BaseActivity implements View.OnClickListen
                             price.setText("￥"+goodsBean.getPrice());
                             lastPay.setText("¥"+goodsBean.getPrice());
                         }
+                        // the total for a count chosen before the goods arrived
+                        changePrice();
 
                         Glide.with(OwnGoodsActivity.this)
                                 .load("http://h5.shop.example" + goodsBean.getImages())
@@ -188,6 +190,18 @@ public class OwnGoodsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(OwnGoodsActivity.this,"网络出错了！",Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(OwnGoodsActivity.this,"网络出错了！",Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 Toast.makeText(OwnGoodsActivity.this,"网络出错了！",Toast.LENGTH_SHORT).show();
             }
         });
@@ -211,6 +225,7 @@ public class OwnGoodsActivity extends BaseActivity implements View.OnClickListen
                             userName.setText("联系人:" + addressBean.getName());
                             phoneNum.setText(addressBean.getPhone());
                             address.setText("服务地址:" + addressBean.getCityName() + "\t" + addressBean.getAddress());
+                            noAddress.setVisibility(View.GONE);
                         }else {
                             noAddress.setVisibility(View.VISIBLE);
                         }
@@ -280,6 +295,8 @@ public class OwnGoodsActivity extends BaseActivity implements View.OnClickListen
     private void saveOrder(){
         // Uses the tracked num, not the field text, so the order matches the total shown.
         String count = num + "";
+        // Nothing to order before the goods have loaded.
+        if (goodsBean == null) return;
         String gids = goodsBean.getId();
 
         // An order needs a loaded address object and non-empty address text; otherwise the user
@@ -304,14 +321,17 @@ public class OwnGoodsActivity extends BaseActivity implements View.OnClickListen
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(OwnGoodsActivity.this,"发生异常 稍候再试！",Toast.LENGTH_SHORT).show();
                         }
+                    }else {
+                        Toast.makeText(OwnGoodsActivity.this,"发生异常 稍候再试！",Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    // A failed save is only logged; the user sees no message.
                     MyLog.i(String.valueOf(errorResponse));
+                    Toast.makeText(OwnGoodsActivity.this,"网络出错了！",Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -350,6 +370,8 @@ public class OwnGoodsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void changePrice(){
+        // The total waits for the goods; the count is kept in num meanwhile.
+        if (goodsBean == null) return;
         if (vip.equals("1")){
             // Total = count × unit price. For example, 3 items at a special price of 12 shows 36.
             lastPay.setText("¥"+num*goodsBean.getSpecial()+"");

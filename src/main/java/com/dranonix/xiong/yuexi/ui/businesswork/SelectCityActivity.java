@@ -221,6 +221,18 @@ public class SelectCityActivity extends BaseActivity implements InterfaceLocatio
                 Toast.makeText(SelectCityActivity.this, "网络繁忙 请重试！", Toast.LENGTH_SHORT).show();
                 MyLog.i(String.valueOf(errorResponse));
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(SelectCityActivity.this, "网络繁忙 请重试！", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                Toast.makeText(SelectCityActivity.this, "网络繁忙 请重试！", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 

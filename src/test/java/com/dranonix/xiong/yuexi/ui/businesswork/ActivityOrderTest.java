@@ -9,7 +9,9 @@ import com.dranonix.xiong.yuexi.R;
 import com.dranonix.xiong.yuexi.model.offlineRequest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -18,9 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ActivityOrderTest extends AppTestCase {
 
-    /** The activity screen with the server's items listed (its item list is static: empty as at a fresh start). */
+    /** The activity screen with the server's items listed (each visit lists its own answer, not an earlier one's). */
     static BelowthelineActivityt open() throws Exception {
-        BelowthelineActivityt.list.clear();
         BelowthelineActivityt acts = launch(BelowthelineActivityt.class);
         waitFor("activity items", () -> views(acts.findViewById(R.id.list_belowtheline), R.id.add).size() == 3);
         return acts;
@@ -56,6 +57,17 @@ public class ActivityOrderTest extends AppTestCase {
         String number = ((offlineRequest) pay.getIntent().getSerializableExtra("offlineRequest")).getResult().getNumber();
         assertEquals("订单号：" + number, text(pay, R.id.payOrderNum));
         assertEquals("¥89.0", text(pay, R.id.payMoney));
+    }
+
+    @Test
+    public void orderingOrLeavingWhenTheItemsDidNotLoadDoesNotCrash() throws Exception {
+        loginUser();
+        server.down("acts/list");
+        ActivityController<BelowthelineActivityt> screen = Robolectric.buildActivity(BelowthelineActivityt.class).setup();
+        waitFor("the error", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        screen.get().findViewById(R.id.bt_Orders).performClick();
+        waitFor("refusal", () -> "请添加商品".equals(ShadowToast.getTextOfLatestToast()));
+        screen.pause().stop();
     }
 
     /** Orders with the invite code typed on the activity screen; returns the order screen after its answer. */

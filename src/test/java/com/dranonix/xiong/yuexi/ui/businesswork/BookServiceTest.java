@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -186,6 +187,48 @@ public class BookServiceTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "h280dp")   // a small screen: one gift pack row at a time
+    public void giftPackCountsTypedOrSteppedOnAScrolledListGoToOrderPayUnderOneCategory() throws Exception {
+        addAddress(loginUser(), "beijing");
+        setCity("北京", "beijing");
+        ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ConfirmOrderActivity.class).putExtra("id", "4"));
+        ListView rows = confirm.findViewById(R.id.listview);
+        waitFor("gift packs", () -> rows.getChildCount() > 0);
+        EditText count = (EditText) views(rows, R.id.count).get(0);   // 春季礼包A, 299 元
+        count.setText("99999999999");
+        views(rows, R.id.addImg).get(0).performClick();
+        assertEquals("请输入一个大于0的数字", ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.nextBtn).performClick();
+        assertNull(shadowOf(confirm).peekNextStartedActivity());
+        count.setText("1");
+
+        rows.setSelection(1);
+        waitFor("scrolled", () -> rows.getFirstVisiblePosition() == 1);
+        views(rows, R.id.addImg).get(0).performClick();   // 259 元
+        confirm.findViewById(R.id.nextBtn).performClick();
+        OrderPayActivity pay = follow(confirm, OrderPayActivity.class);
+        assertEquals("¥558.0", text(pay, R.id.totalPrice));
+        waitFor("address", () -> !text(pay, R.id.address).isEmpty());
+        pay.findViewById(R.id.timeView).performClick();
+        assertEquals("4", started(pay).getBundleExtra("bundle").getString("cid"));
+    }
+
+    @Test
+    public void ownGoodsThatDidNotLoadTakeStepsAndNextWithoutCrashing() throws Exception {
+        addAddress(loginUser(), "beijing");
+        server.down("category/product/get");
+        OwnGoodsActivity goods = launch(OwnGoodsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OwnGoodsActivity.class).putExtra("id", "221"));
+        waitFor("address", () -> text(goods, R.id.userName).equals("联系人:张三"));
+        goods.findViewById(R.id.addImg).performClick();
+        goods.findViewById(R.id.nextBtn).performClick();
+        assertEquals("2", text(goods, R.id.count));
+        assertNull(shadowOf(goods).peekNextStartedActivity());
+        settle(200);   // the goods' failed answer arrives here, not in the next test
+    }
+
+    @Test
     public void loginFirstThenOrderPayRefusesMissingAddressOrTimeAndProjectsNotInTheCity() throws Exception {
         setCity("广州", "guangzhou");
         BusinessWorkActivity page = page("1");
@@ -228,6 +271,16 @@ public class BookServiceTest extends AppTestCase {
         pay.findViewById(R.id.nextBtn).performClick();
         assertEquals("该地址与定位城市 北京 不符,是否切换？",
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+
+    @Test
+    public void withNoProfileSavedTheListTotalsAtTheRegularPrice() throws Exception {
+        setCity("北京", "beijing");
+        CategoryListActivity list = launch(CategoryListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CategoryListActivity.class).putExtra("id", "2"));
+        waitFor("projects", () -> views(list.findViewById(R.id.head_listView), R.id.addImg).size() == 2);
+        tap(list.findViewById(R.id.head_listView), "布艺沙发清洗", R.id.addImg);   // 80, member 68
+        assertEquals("¥80.0元", text(list, R.id.totalPrice));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class WebPagesTest extends AppTestCase {
         String q = start();
         setCity("北京", "beijing");
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("http://h5.example/html/choose-address.html" + q, loaded(launch(ChooseAddressActivity.class)));
+        assertEquals("https://h5.example/html/choose-address.html" + q, loaded(launch(ChooseAddressActivity.class)));
         assertEquals("https://h5.service.example/html/wallet.html" + q, loaded(launch(WalletActivity.class)));
         Bundle booking = new Bundle();
         booking.putString("cid", "1");

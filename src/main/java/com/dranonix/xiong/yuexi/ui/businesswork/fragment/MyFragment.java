@@ -54,7 +54,7 @@ public class MyFragment extends BaseFragment {
     protected void initView(View rootView) {
         String vip = UserDataUtils.getUserInfo(context).getVip();
         if (vip == null) vip = "0";
-        // ProjectAdapter 只改行里的数字，这里把数量放回每个 ProjectBean，并接管它的 +（tag "+"）和 -（tag "-"）
+        // ProjectAdapter 的 +/- 只改行里的数字，这里按 limitMin 改 ProjectBean 的数量，并接管它的 +（tag "+"）和 -（tag "-"）
         adapter = new ProjectAdapter(context, beanList, vip) {
             @Override
             public View getView(int i, View view, ViewGroup viewGroup) {
