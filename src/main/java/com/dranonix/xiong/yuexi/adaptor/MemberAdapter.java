@@ -86,8 +86,8 @@ public class MemberAdapter extends BaseAdapter {
             // Both branches set the colours and the background, so a recycled row never keeps
             // another row's highlight.
             if (selectPos == position) {
-                normal.setTextColor(0xffffffff);
-                discount.setTextColor(0xffffffff);
+                normal.setTextColor(Color.WHITE);
+                discount.setTextColor(Color.WHITE);
                 relativeLayout.setBackgroundResource(R.mipmap.payment_button);
             } else {
                 normal.setTextColor(Color.parseColor("#57a2ff"));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dranonix.xiong.yuexi.costant.contants;
 
 /**
  * 功能描述：弹出对话框选择图片  返回uri
@@ -28,7 +29,7 @@ public class PhotoUtils {
                         switch (which){
                             case 0://相册
                                 Intent photos = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                fragment.startActivityForResult(photos,0);
+                                fragment.startActivityForResult(photos, contants.takePhoto_0);
                                 break;
                             default://拍照
                                 if (SdUtils.ExistSDCard()) {
@@ -47,7 +48,7 @@ public class PhotoUtils {
                                 if (imageFileUri != null) {
                                     Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
-                                    fragment.startActivityForResult(getImageByCamera, 1);
+                                    fragment.startActivityForResult(getImageByCamera, contants.takePhoto_1);
                                 }else {
                                     Toast.makeText(context,"发生意外 无法写入相册！",Toast.LENGTH_SHORT).show();
                                 }
@@ -71,7 +72,7 @@ public class PhotoUtils {
                         switch (which){
                             case 0://相册
                                 Intent photos = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                context.startActivityForResult(photos, 0);
+                                context.startActivityForResult(photos, contants.takePhoto_0);
                                 break;
                             default://拍照
                                 if (SdUtils.ExistSDCard()) {
@@ -90,7 +91,7 @@ public class PhotoUtils {
                                 if (imageFileUri != null) {
                                     Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
-                                    context.startActivityForResult(getImageByCamera, 1);
+                                    context.startActivityForResult(getImageByCamera, contants.takePhoto_1);
                                 }else {
                                     Toast.makeText(context,"发生意外 无法写入相册！",Toast.LENGTH_SHORT).show();
                                 }

@@ -2,6 +2,7 @@ package com.dranonix.xiong.yuexi.welcome;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -265,9 +266,9 @@ public class WelcomeActivity extends AppCompatActivity {
         }
         switch (requestCode) {
             case 104:
-                // 0 is PackageManager.PERMISSION_GRANTED. Denial only adds a toast: the splash and
-                // location still start, so the user is never left on a blank page.
-                if (0 == grantResults[0]) {// 已授权
+                // Denial only adds a toast: the splash and location still start, so the user is
+                // never left on a blank page.
+                if (PackageManager.PERMISSION_GRANTED == grantResults[0]) {// 已授权
                     initLocation();
                     initView();
                 } else {

@@ -351,10 +351,10 @@ public class MinFragment extends BaseFragment implements View.OnClickListener,In
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled picks are ignored. Request codes 0, 1 and 10 must
-        // match the codes used when each picker was started.
-        if (resultCode == -1) {
-            if (requestCode == 0) {
+        // Cancelled picks are ignored. The request codes must match the codes used when each
+        // picker was started.
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == contants.takePhoto_0) {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
@@ -369,7 +369,7 @@ public class MinFragment extends BaseFragment implements View.OnClickListener,In
                 Log.i("asdasd", imagePath);
                 showImage(imagePath);
                 c.close();
-            } else if (requestCode == 1) {
+            } else if (requestCode == contants.takePhoto_1) {
                 // For a camera shot, the image is read back from PhotoUtils.imageFileUri rather
                 // than from the returned intent.
                 String imagePathFromUri = imageUtils.getImagePathFromUri(PhotoUtils.imageFileUri, context);
@@ -634,7 +634,7 @@ public class MinFragment extends BaseFragment implements View.OnClickListener,In
                     String phoneNumber = phone.getString(index);
                     // 类型2为手机号码
                     switch (phone_type) {
-                        case 2:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                             phoneResult = phoneNumber;
                             break;
                     }

@@ -3,6 +3,7 @@ package com.dranonix.xiong.yuexi.ui.order;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.dranonix.xiong.yuexi.R;
 import com.dranonix.xiong.yuexi.adaptor.CommentAdapter;
 import com.dranonix.xiong.yuexi.base.BaseActivity;
+import com.dranonix.xiong.yuexi.costant.contants;
 import com.dranonix.xiong.yuexi.http.HttpClient;
 import com.dranonix.xiong.yuexi.http.utils.JsonUtils;
 import com.dranonix.xiong.yuexi.model.CommentProjectBean;
@@ -218,11 +220,11 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
         if (tag != null) {
             if (tag instanceof Integer) {
                 position = (Integer) tag;
-                if (ContextCompat.checkSelfPermission(UpdateAppUtils.context, Manifest.permission.CAMERA) != 0) {
+                if (ContextCompat.checkSelfPermission(UpdateAppUtils.context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     //无需同意过并勾选禁止提示不在询问检测权限。
                     PermissionUtils.getPermission(this, Manifest.permission.CAMERA, 101);
                 } else {
-                    if (ContextCompat.checkSelfPermission(UpdateAppUtils.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                    if (ContextCompat.checkSelfPermission(UpdateAppUtils.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         //无需同意过并勾选禁止提示不在询问检测权限。
                         PermissionUtils.getPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 102);
                     } else {
@@ -240,12 +242,11 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity context = UpdateAppUtils.context;
         String imagePath = null;//返回图片路径，为上传做准备
         // 结果码不等于取消时候
-        if (resultCode == context.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 0: //相册返回
+                case contants.takePhoto_0: //相册返回
                     Uri selectedImage = data.getData();
                     imgUri = selectedImage;
                     String[] filePathColumns = {MediaStore.Images.Media.DATA};
@@ -256,7 +257,7 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
                     showImage(imagePath);
                     c.close();
                     break;
-                case 1://拍照返回
+                case contants.takePhoto_1://拍照返回
                     imagePath = imageUtils.getImagePathFromUri(PhotoUtils.imageFileUri, UpdateAppUtils.context);//拍照后返回直接获取
                     showImage(imagePath);
                     break;
@@ -310,11 +311,11 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
         if (grantResults == null || grantResults.length == 0) {
             return;
         } else if (requestCode == 101) {
-            if (grantResults[0] != 0) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "请授予权限 否则无法正常使用此功能！", Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                if (ContextCompat.checkSelfPermission(UpdateAppUtils.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                if (ContextCompat.checkSelfPermission(UpdateAppUtils.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     //无需同意过并勾选禁止提示不在询问检测权限。
                     PermissionUtils.getPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 102);
                 } else {
@@ -322,7 +323,7 @@ public class CommentActivity extends BaseActivity implements SwipeRefreshLayout.
                 }
             }
         } else if (requestCode == 102) {
-            if (grantResults[0] != 0) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "请授予权限 否则无法正常使用此功能！", Toast.LENGTH_SHORT).show();
                 return;
             } else {
