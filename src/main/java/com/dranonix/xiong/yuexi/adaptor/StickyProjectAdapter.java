@@ -156,8 +156,7 @@ public class StickyProjectAdapter extends BaseAdapter implements
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
         }
-        String headerChar = list.get(position).getCategoryName();
-        holder.text.setText(headerChar);
+        holder.text.setText(list.get(position).getCategoryName());
         return convertView;
     }
 

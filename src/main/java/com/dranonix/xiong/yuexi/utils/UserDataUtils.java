@@ -80,8 +80,7 @@ public class UserDataUtils {
     public static boolean getIsFirstLogin(Context context) {
 
         SharedPreferences preferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
-        boolean IsFirstLogin = preferences.getBoolean("firstLogin",true);
-        return IsFirstLogin;
+        return preferences.getBoolean("firstLogin",true);
     }
     /**
      *  按键名保存字符串
@@ -98,8 +97,7 @@ public class UserDataUtils {
     public static String getString(Context context,String Mark) {
 
         SharedPreferences preferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
-        String value = preferences.getString(Mark,"");
-        return value;
+        return preferences.getString(Mark,"");
     }
     /**
      * 保存选中地区的广告ID

@@ -28,7 +28,6 @@ public class VersionUtils {
      */
     public static void saveVersionNameSub(String versionName) {
         // 去掉第一个既非数字也非 "." 的字符及其后的部分
-        String sub = versionName == null ? "" : versionName.replaceAll("[^0-9.].*", "");
-        contants.versionSubForJs = sub;
+        contants.versionSubForJs = versionName == null ? "" : versionName.replaceAll("[^0-9.].*", "");
     }
 }

@@ -15,8 +15,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class imageUtils {
     public static Bitmap getBitmapFromPath(String ImagePath) {
-        Bitmap bit = BitmapFactory.decodeFile(ImagePath);
-        return bit;
+        return BitmapFactory.decodeFile(ImagePath);
     }
 
     public static String getImagePathFromUri(Uri imageUri, Activity context) {
@@ -58,7 +57,6 @@ public class imageUtils {
         }
         byte[] bytes = bos.toByteArray();
         // Base64.DEFAULT puts line breaks in the output, so a receiver must accept wrapped Base64.
-        String bitmap = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return bitmap;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 }

@@ -79,8 +79,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
     // 保存当前版本的versionName
     private void saveVersion() {
-        String version = VersionUtils.getVersionName(this);
-        VersionUtils.saveVersionNameSub(version);
+        VersionUtils.saveVersionNameSub(VersionUtils.getVersionName(this));
     }
 
     @Override
@@ -174,8 +173,7 @@ public class WelcomeActivity extends AppCompatActivity {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setCoorType("bd09ll");//返回的定位结果是百度经纬度
-        int span = 1000;
-        option.setScanSpan(span);
+        option.setScanSpan(1000);
         //设置发起定位请求的间隔时间为1000ms
         option.setIsNeedAddress(true);
         option.setOpenGps(true);

@@ -67,8 +67,7 @@ public class JsonUtils {
      * reaches the caller.
      */
     public static <T> T getObj(String jsonData, Class<T> _class) {
-        T t = gson.fromJson(jsonData, _class);
-        return t;
+        return gson.fromJson(jsonData, _class);
     }
 
     /**
@@ -77,8 +76,7 @@ public class JsonUtils {
      */
     public static <T> String getJsonString(T t) {
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(t, t.getClass());
-        return jsonStr;
+        return gson.toJson(t, t.getClass());
     }
 
 

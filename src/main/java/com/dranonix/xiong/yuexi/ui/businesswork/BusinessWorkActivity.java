@@ -78,8 +78,8 @@ public class BusinessWorkActivity extends BaseWebActivity implements InterfaceLo
                 super.onProgressChanged(view, newProgress);
                 loadingBar.setProgress(newProgress);
                 if (newProgress == 100) {
-                    String name = UserDataUtils.getCurrentCity(BusinessWorkActivity.this).getPinyin();
-                    webView.loadUrl("javascript:getAnCity('" + name + "')");
+                    String pinyin = UserDataUtils.getCurrentCity(BusinessWorkActivity.this).getPinyin();
+                    webView.loadUrl("javascript:getAnCity('" + pinyin + "')");
                     TokenBean token = UserDataUtils.getTokenInfo(BusinessWorkActivity.this);
                     webView.loadUrl("javascript:haha('" + token.getUid() + "','" + token.getToken() + "')");
                 }

@@ -137,8 +137,7 @@ private TextView remarks;
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==RESULT_OK){
-            String time1 = data.getStringExtra("time");
-            time.setText(time1);
+            time.setText(data.getStringExtra("time"));
         }
     }
 

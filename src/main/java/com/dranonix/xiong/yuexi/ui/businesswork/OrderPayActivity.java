@@ -124,8 +124,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     try {
                         JSONArray array = response.getJSONArray("result");
                         if (array.length() > 0) {
-                            JSONObject data = array.getJSONObject(0);
-                            addressBean = JsonUtils.getAddressBean(data);
+                            addressBean = JsonUtils.getAddressBean(array.getJSONObject(0));
                             userName.setText("联系人:" + addressBean.getName());
                             phoneNum.setText(addressBean.getPhone());
                             address.setText("服务地址:" + addressBean.getCityName() + addressBean.getAddress());
@@ -269,7 +268,6 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                         })
                         .show();
             } else {
-                String bookTime = time.getText().toString();
                 HttpClient.saveOrder(tokenInfo.getUid(), tokenInfo.getToken(), "project", gids, count, addressBean.getId(), currentCity, time.getText().toString(), couponId, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -367,7 +365,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             }
             coupon.setText(discount + "折");
             Double price = DoubleUtil.mul(allPrice, couponsBean.getDiscount());
-            Double sub = DoubleUtil.sub(Double.valueOf(realPrice), price);
+            Double sub = DoubleUtil.sub(realPrice, price);
             subPrice.setText("-¥" + sub);
             realPrice = price;
         }
@@ -389,8 +387,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             noAddress.setVisibility(View.GONE);
         }
         if (resultCode == RESULT_OK && requestCode == 100) {
-            String timeString = data.getStringExtra("time");
-            time.setText(timeString);
+            time.setText(data.getStringExtra("time"));
         }
 
     }

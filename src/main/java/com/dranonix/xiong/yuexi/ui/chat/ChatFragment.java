@@ -38,8 +38,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
     public static String kefu_url = "";
 
     public static ChatFragment newInstance() {
-        ChatFragment chatFragment = new ChatFragment();
-        return chatFragment;
+        return new ChatFragment();
     }
 
     @Override

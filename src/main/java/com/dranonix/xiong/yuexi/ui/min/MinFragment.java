@@ -97,8 +97,7 @@ public class MinFragment extends BaseFragment implements View.OnClickListener,In
     public Double myMoney = 0.0;
 
     public static MinFragment newInstance() {
-        MinFragment fragment = new MinFragment();
-        return fragment;
+        return new MinFragment();
     }
 
     @Override
@@ -565,8 +564,7 @@ public class MinFragment extends BaseFragment implements View.OnClickListener,In
             userName.setText(userInfo.getUsername());
             setIdentity();
             myMoney = userInfo.getMoney();
-            String money = userInfo.getMoney()+"";
-            balance.setText("¥" + money);
+            balance.setText("¥" + userInfo.getMoney());
             switchAccount.setVisibility(View.VISIBLE);
             String imageUrl = "http://h5.cleanapp.example" + userInfo.getImage();
             Glide.with(context).load(imageUrl).asBitmap().centerCrop().into(new BitmapImageViewTarget(headImage) {

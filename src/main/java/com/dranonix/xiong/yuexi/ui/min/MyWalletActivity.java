@@ -50,8 +50,7 @@ public class MyWalletActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         // The balance is shown as received in the "money" extra, with no formatting or parsing.
-        String Money=getIntent().getStringExtra("money");
-        money.setText(Money);
+        money.setText(getIntent().getStringExtra("money"));
 
     }
 

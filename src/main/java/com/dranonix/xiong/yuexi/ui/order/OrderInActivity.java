@@ -71,8 +71,7 @@ public class OrderInActivity extends BaseWebActivity {
         @JavascriptInterface
         public void xyAndroid(final String num, final String total) {
             OrderNumBean orderNumBean = new OrderNumBean();
-            Double aDouble = Double.valueOf(total);
-            orderNumBean.setMoney(aDouble);
+            orderNumBean.setMoney(Double.valueOf(total));
             orderNumBean.setNumber(num);
             startActivity(new Intent(OrderInActivity.this, MyPayActivity.class).putExtra("orderNumBean", orderNumBean));
         }

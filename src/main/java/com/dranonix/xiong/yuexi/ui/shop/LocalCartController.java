@@ -15,8 +15,7 @@ import java.util.ArrayList;
 public class LocalCartController {
 
     public static ArrayList<ProductBean> getLocalCartList(Context context) {
-        ArrayList<ProductBean> ProductBeanList = UserDataUtils.getDataList(context, "Cart_TAG", ProductBean.class);
-        return ProductBeanList;
+        return UserDataUtils.getDataList(context, "Cart_TAG", ProductBean.class);
     }
 
     public static void setLocalCartList(Context context, ArrayList<ProductBean> productBeanList) {
@@ -24,8 +23,7 @@ public class LocalCartController {
     }
 
     public static ArrayList<BelowthelineBean> getBelowthelineList(Context context) {
-        ArrayList<BelowthelineBean> BelowthelineList = UserDataUtils.getDataList(context, "Belowtheline_TAG", BelowthelineBean.class);
-        return BelowthelineList;
+        return UserDataUtils.getDataList(context, "Belowtheline_TAG", BelowthelineBean.class);
     }
 
     public static void setgetBelowthelineList(Context context, ArrayList<BelowthelineBean> productBeanList) {

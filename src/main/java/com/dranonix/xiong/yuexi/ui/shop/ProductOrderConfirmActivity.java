@@ -270,8 +270,7 @@ public class ProductOrderConfirmActivity extends BaseActivity {
                             // screen is still alive. Otherwise the stored cart is kept.
                             if (ProductCartActivity.instance != null && !ProductCartActivity.instance.isFinishing() && !ProductCartActivity.instance.isDestroyed()) {
                                 ProductCartActivity.instance.finish();
-                                ArrayList<ProductBean> list = new ArrayList<>();
-                                LocalCartController.setLocalCartList(ProductOrderConfirmActivity.this,list);
+                                LocalCartController.setLocalCartList(ProductOrderConfirmActivity.this, new ArrayList<ProductBean>());
                             }
                             finish();
                         } catch (JSONException e) {

@@ -100,8 +100,7 @@ public class ShopFragment extends BaseFragment implements InterfaceLoginRemind {
 
 
     public static ShopFragment newInstance() {
-        ShopFragment fragment = new ShopFragment();
-        return fragment;
+        return new ShopFragment();
     }
 
     @Override
