@@ -32,7 +32,6 @@ import com.dranonix.xiong.yuexi.utils.UserDataUtils;
 
 import cz.msebera.android.httpclient.util.TextUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // pages.
                 if (!TextUtils.isEmpty(playImgList.get(position).getUrl())) {
                     Intent intent = new Intent(getActivity(), PlayImgInfoActivity.class);
-                    intent.putExtra("playImgBean", (Serializable) playImgList.get(position));
+                    intent.putExtra("playImgBean", playImgList.get(position));
                     startActivity(intent);
                 }
             }
@@ -108,7 +107,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 // The category is wrapped in a Bundle stored under the "bundle" extra.
-                bundle.putSerializable("catagoryBean", (Serializable) catagoryBeenList.get(position));
+                bundle.putSerializable("catagoryBean", catagoryBeenList.get(position));
                 Intent intent = new Intent(context, BusinessWorkActivity.class);
                 intent.putExtra("bundle", bundle);
                 context.startActivity(intent);

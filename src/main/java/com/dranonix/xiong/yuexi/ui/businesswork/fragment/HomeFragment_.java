@@ -67,7 +67,6 @@ import com.dranonix.xiong.yuexi.utils.UserDataUtils;
 
 import cz.msebera.android.httpclient.util.TextUtils;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -377,7 +376,7 @@ public class HomeFragment_ extends BaseFragment implements View.OnClickListener,
             @Override
             public void onItemClick(View view, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("product", (Serializable) productList.get(position));
+                bundle.putSerializable("product", productList.get(position));
                 startActivity(new Intent(getActivity(), ProductInfoActivity.class).putExtras(bundle));
             }
 

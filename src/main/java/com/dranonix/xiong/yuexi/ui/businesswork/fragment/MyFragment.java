@@ -26,7 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -40,7 +39,7 @@ public class MyFragment extends BaseFragment {
     public static MyFragment newInstance(TabBean tabBean) {
         MyFragment fragment = new MyFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("tabBean", (Serializable) tabBean);
+        bundle.putSerializable("tabBean", tabBean);
         fragment.setArguments(bundle);
         return fragment;
     }
