@@ -19,13 +19,13 @@ import com.dranonix.xiong.yuexi.R;
 public class LoopStringAdapter extends LoopPagerAdapter {
     Context context;
 
-    public LoopStringAdapter(String[] split, RollPagerView viewPager, FragmentActivity context) {
+    public LoopStringAdapter(String[] imagePaths, RollPagerView viewPager, FragmentActivity context) {
         super(viewPager);
         this.context = context;
-        this.ImageId = split;
+        this.imagePaths = imagePaths;
     }
 
-    String[] ImageId;
+    String[] imagePaths;
 
     @Override
     public View getView(ViewGroup container, final int position) {
@@ -34,8 +34,8 @@ public class LoopStringAdapter extends LoopPagerAdapter {
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Each path is appended to the host prefix. The product placeholder shows while loading,
         // and the error banner shows on failure.
-        Glide.with(context).load("http://h5.shop.example" + ImageId[position]).placeholder(R.mipmap.ic_holder_product_info).error(R.mipmap.ic_banner_error).into(view);
-        Log.i("sss", "http://h5.shop.example" + ImageId[position]);
+        Glide.with(context).load("http://h5.shop.example" + imagePaths[position]).placeholder(R.mipmap.ic_holder_product_info).error(R.mipmap.ic_banner_error).into(view);
+        Log.i("sss", "http://h5.shop.example" + imagePaths[position]);
 
         return view;
     }
@@ -43,7 +43,7 @@ public class LoopStringAdapter extends LoopPagerAdapter {
     @Override
     public int getRealCount() {
         // Each array element becomes one page.
-        return ImageId.length;
+        return imagePaths.length;
     }
 
 }

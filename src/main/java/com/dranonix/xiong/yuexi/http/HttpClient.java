@@ -800,14 +800,14 @@ public class HttpClient {
     /**
      * 获取活动列表
      *
-     * @param offline
+     * @param stringCallback
      */
-    public static void getOffline(StringCallback offline) {
+    public static void getOffline(StringCallback stringCallback) {
         // No parameters are sent. NO_CACHE is set explicitly, so the activity list is never served
         // from an earlier response.
         OkGo.<String>post(BaseURL + "acts/list")
                 .cacheMode(CacheMode.NO_CACHE)
-                .execute(offline);
+                .execute(stringCallback);
         MyLog.i("获取活动列表：" + "http://192.168.3.4:8080/api/" + "acts/list");
     }
 

@@ -54,7 +54,7 @@ public class UpdateAppUtils {
         }
     };
 
-    private static int getLoVersion() {
+    private static int getLocalVersionCode() {
         int versionCode = 0;
         PackageManager manager = context.getPackageManager();
         PackageInfo info = null;
@@ -77,7 +77,7 @@ public class UpdateAppUtils {
                 String version = result.getString("last_version");
                 String apkUrl = result.getString("apk_url");
 
-                if (last_version_code > getLoVersion()) {
+                if (last_version_code > getLocalVersionCode()) {
                     downMaterialDialog(apkUrl, version);
                 } else {
                     if(contants.isShwoVersionToast){

@@ -116,13 +116,13 @@ public class JsonUtils {
     }
 
     public static CatagoryBean getCatagory(JSONObject object) {
-        CatagoryBean user = new CatagoryBean();
+        CatagoryBean catagoryBean = new CatagoryBean();
         try {
-            user = gson.fromJson(object.toString(), CatagoryBean.class);
+            catagoryBean = gson.fromJson(object.toString(), CatagoryBean.class);
         } catch (JsonSyntaxException e) {
             MyLog.i("解析出错：" + e.toString());
         }
-        return user;
+        return catagoryBean;
     }
 
     public static AdBean getPlayImage(JSONObject object) {
@@ -136,64 +136,64 @@ public class JsonUtils {
     }
 
     public static MeiTuanBean getCityBean(JSONObject object) {
-        MeiTuanBean ad = new MeiTuanBean();
+        MeiTuanBean cityBean = new MeiTuanBean();
         try {
-            ad = gson.fromJson(object.toString(), MeiTuanBean.class);
+            cityBean = gson.fromJson(object.toString(), MeiTuanBean.class);
         } catch (JsonSyntaxException e) {
             MyLog.i("解析出错：" + e.toString());
         }
-        return ad;
+        return cityBean;
     }
 
     public static CurrentCityBean getCurrentCityBean(JSONObject object) {
-        CurrentCityBean ad = new CurrentCityBean();
+        CurrentCityBean currentCityBean = new CurrentCityBean();
         try {
-            ad = gson.fromJson(object.toString(), CurrentCityBean.class);
+            currentCityBean = gson.fromJson(object.toString(), CurrentCityBean.class);
         } catch (JsonSyntaxException e) {
             MyLog.i("解析出错：" + e.toString());
         }
-        return ad;
+        return currentCityBean;
     }
 
 
     public static ProjectBean getProjectBean(JSONObject object) {
-        ProjectBean ad = new ProjectBean();
+        ProjectBean projectBean = new ProjectBean();
         try {
-            ad = gson.fromJson(object.toString(), ProjectBean.class);
+            projectBean = gson.fromJson(object.toString(), ProjectBean.class);
         } catch (JsonSyntaxException e) {
             MyLog.i("解析出错：" + e.toString());
         }
-        return ad;
+        return projectBean;
     }
 
     public static AddressBean getAddressBean(JSONObject object) {
-        AddressBean ad = new AddressBean();
+        AddressBean addressBean = new AddressBean();
         try {
-            ad = gson.fromJson(object.toString(), AddressBean.class);
+            addressBean = gson.fromJson(object.toString(), AddressBean.class);
         } catch (JsonSyntaxException e) {
             MyLog.i("解析出错：" + e.toString());
         }
-        return ad;
+        return addressBean;
     }
 
     public static OrderNumBean getOrderNumBean(JSONObject object) {
-        OrderNumBean ad = new OrderNumBean();
+        OrderNumBean orderNumBean = new OrderNumBean();
         try {
-            ad = gson.fromJson(object.toString(), OrderNumBean.class);
+            orderNumBean = gson.fromJson(object.toString(), OrderNumBean.class);
         } catch (JsonSyntaxException e) {
             MyLog.i("解析出错：" + e.toString());
         }
-        return ad;
+        return orderNumBean;
     }
 
     public static WeChatPayBean getWeChatPayBean(JSONObject object) {
-        WeChatPayBean ad = new WeChatPayBean();
+        WeChatPayBean weChatPayBean = new WeChatPayBean();
         try {
-            ad = gson.fromJson(object.toString(), WeChatPayBean.class);
+            weChatPayBean = gson.fromJson(object.toString(), WeChatPayBean.class);
         } catch (JsonSyntaxException e) {
             MyLog.i("解析出错：" + e.toString());
         }
-        return ad;
+        return weChatPayBean;
     }
 
     public static TabBean getTabBean(JSONObject object) {
@@ -237,7 +237,7 @@ public class JsonUtils {
         return goodsBean;
     }
 
-    public static offlineRequest getfflineRequest(JSONObject object) {
+    public static offlineRequest getOfflineRequest(JSONObject object) {
         offlineRequest offlineRequest = new offlineRequest();
         try {
             // offlineRequest.class is a class literal, so it names the type even though the local

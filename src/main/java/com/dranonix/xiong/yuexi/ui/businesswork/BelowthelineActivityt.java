@@ -132,9 +132,9 @@ public class BelowthelineActivityt extends BaseActivity implements View.OnClickL
      */
     private void initList(String s) {
         Gson gson = new Gson();
-        BelowthelineBean belowthelineBean1 = gson.fromJson(s, BelowthelineBean.class);
+        BelowthelineBean belowthelineBean = gson.fromJson(s, BelowthelineBean.class);
         list.clear();
-        list.add(belowthelineBean1);
+        list.add(belowthelineBean);
 
         belowthelineAdapter = new BelowthelineAdapter(list, this);
 
@@ -189,15 +189,15 @@ public class BelowthelineActivityt extends BaseActivity implements View.OnClickL
         if (tag != null && tag instanceof Integer) {
             Integer position = (Integer) tag;
             String s = list.get(0).getResult().get(position).getStatus();
-            Integer integer = Integer.valueOf(s);
+            Integer quantity = Integer.valueOf(s);
             if (view.getId() == R.id.add) {
-                integer++;
-                list.get(0).getResult().get(position).setStatus(integer + "");
+                quantity++;
+                list.get(0).getResult().get(position).setStatus(quantity + "");
             } else if (view.getId() == R.id.reduce) {
                 // Reducing stops at 0, so a quantity never goes negative.
-                if (integer > 0) {
-                    integer--;
-                    list.get(0).getResult().get(position).setStatus(integer + "");
+                if (quantity > 0) {
+                    quantity--;
+                    list.get(0).getResult().get(position).setStatus(quantity + "");
                 }
             }
         }
@@ -239,8 +239,8 @@ public class BelowthelineActivityt extends BaseActivity implements View.OnClickL
 
             double price = Double.valueOf(list.get(0).getResult().get(i).getSale_price());
             String count = list.get(0).getResult().get(i).getStatus();
-            Double aDouble = Double.valueOf(count);
-            Double mul = DoubleUtil.mul(aDouble, price);
+            Double quantity = Double.valueOf(count);
+            Double mul = DoubleUtil.mul(quantity, price);
             allPrice = DoubleUtil.add(mul, allPrice);
         }
         totalprices.setText("¥" + allPrice + "元");
@@ -319,17 +319,17 @@ public class BelowthelineActivityt extends BaseActivity implements View.OnClickL
             } else {
                 Toast.makeText(this, "每人只能下单一次，取消或者购买将不能再次购买", Toast.LENGTH_SHORT).show();
                 String number = String.valueOf(edit_number.getText());
-                String yard = String.valueOf(edit_yard.getText());
+                String inviteCode = String.valueOf(edit_yard.getText());
                 String beizhus = String.valueOf(beizhu.getText());
-                Log.i("qwe", yard);
+                Log.i("qwe", inviteCode);
                 Log.i("qwe", number);
                 Bundle bundle = new Bundle();
                 bundle.putDouble("prices", prices);
                 bundle.putString("number", number);
-                bundle.putString("yard", yard);
+                bundle.putString("yard", inviteCode);
                 bundle.putString("beizhu", beizhus);
                 // The whole static list goes along as a Serializable ArrayList, together with the
-                // total, quantity, yard and remark texts.
+                // total, quantity, invite code and remark texts.
                 bundle.putSerializable("productList", list);
                 Intent intent = new Intent(BelowthelineActivityt.this, activeordersActivity.class);
                 intent.putExtra("bundle", bundle);

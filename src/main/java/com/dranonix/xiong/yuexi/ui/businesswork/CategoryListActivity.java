@@ -55,7 +55,7 @@ public class CategoryListActivity extends BaseActivity implements AdapterView.On
     LinearLayout nextView;
     public List<CatagoryBean> catagoryBeanList = new ArrayList<>();
     public List<ProjectBean> projectBeanList = new ArrayList<>();
-    public ArrayList<ProjectBean> projectBeanListC = new ArrayList<>();
+    public ArrayList<ProjectBean> chosenProjectList = new ArrayList<>();
 
     CategoryListAdapter categoryListAdapter;
     StickyProjectAdapter projectListAdapter;
@@ -248,22 +248,22 @@ public class CategoryListActivity extends BaseActivity implements AdapterView.On
     }
 
     private void setData() {
-        projectBeanListC.clear();
+        chosenProjectList.clear();
         for (int i = 0; i < projectBeanList.size(); i++) {
             ProjectBean bean = projectBeanList.get(i);
             String count = bean.getCount();
             if (!count.equals("0")) {
-                projectBeanListC.add(bean);
+                chosenProjectList.add(bean);
             }
         }
-        for (int j = 0; j < projectBeanListC.size(); j++) {
-            projectBeanListC.get(j).setParentId(projectBeanListC.get(j).getCategoryId());
+        for (int j = 0; j < chosenProjectList.size(); j++) {
+            chosenProjectList.get(j).setParentId(chosenProjectList.get(j).getCategoryId());
         }
-        if (projectBeanListC.size() == 0) {
+        if (chosenProjectList.size() == 0) {
             Toast.makeText(this, "请选择服务", Toast.LENGTH_SHORT).show();
         } else {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("beanList", projectBeanListC);
+            bundle.putSerializable("beanList", chosenProjectList);
             startActivity(new Intent(this, OrderPayActivity.class).putExtra("data", bundle));
         }
     }
@@ -280,16 +280,16 @@ public class CategoryListActivity extends BaseActivity implements AdapterView.On
         Double allPrice = 0.00;
         String level = UserDataUtils.getUserInfo(this).getVip();
         for (int i = 0; i < projectBeanList.size(); i++) {
-            double price1;
+            double price;
             if (level == null || "0".equals(level)) {
                 //不是VIP
-                price1 = projectBeanList.get(i).getPrice();
+                price = projectBeanList.get(i).getPrice();
             } else {
-                price1 = projectBeanList.get(i).getSpecial();
+                price = projectBeanList.get(i).getSpecial();
             }
             String count = projectBeanList.get(i).getCount();
-            Double integer = Double.valueOf(count);
-            Double mul = DoubleUtil.mul(integer, price1);
+            Double quantity = Double.valueOf(count);
+            Double mul = DoubleUtil.mul(quantity, price);
             allPrice = DoubleUtil.add(mul, allPrice);
         }
         totalPrice.setText("¥" + allPrice + "元");
@@ -300,23 +300,23 @@ public class CategoryListActivity extends BaseActivity implements AdapterView.On
         if (obj instanceof Integer) {
             Integer position = (Integer) obj;
             String count = projectBeanList.get(position).getCount();
-            Integer integer = Integer.valueOf(count);
+            Integer quantity = Integer.valueOf(count);
 
             if (v.getId() == R.id.addImg) {
-                integer++;
+                quantity++;
                 int limitMin = projectBeanList.get(position).getLimitMin();
-                if (integer < limitMin) {
-                    integer = limitMin;
+                if (quantity < limitMin) {
+                    quantity = limitMin;
                 }
-                projectBeanList.get(position).setCount("" + integer);
+                projectBeanList.get(position).setCount("" + quantity);
             } else if (v.getId() == R.id.reduceImg) {
-                if (integer > 0) {
-                    integer--;
+                if (quantity > 0) {
+                    quantity--;
                     int limitMin = projectBeanList.get(position).getLimitMin();
-                    if (integer < limitMin) {
-                        integer = 0;
+                    if (quantity < limitMin) {
+                        quantity = 0;
                     }
-                    projectBeanList.get(position).setCount("" + integer);
+                    projectBeanList.get(position).setCount("" + quantity);
                 }
             }
         }

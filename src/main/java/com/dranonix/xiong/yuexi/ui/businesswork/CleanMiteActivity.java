@@ -176,24 +176,24 @@ public class CleanMiteActivity extends BaseActivity  implements View.OnClickList
      * NumberFormatException. An empty cart shows 0 and "¥0.0".
      */
     private void changeCartUI(ArrayList<ProjectBean> shoppingCartList) {
-        int allCount1 = 0;
-        double allPrice1 = 0;
+        int countSum = 0;
+        double priceSum = 0;
         for (int i = 0; i < shoppingCartList.size(); i++) {
 
             String count = shoppingCartList.get(i).getCount();
-            Double allCount = Double.valueOf(count);
-            allCount1 =(int) (allCount1 + allCount);
+            Double itemCount = Double.valueOf(count);
+            countSum =(int) (countSum + itemCount);
 
 
             double price = shoppingCartList.get(i).getPrice();
-            Double allPrice = DoubleUtil.mul(price, allCount);
-            allPrice1 = DoubleUtil.add(allPrice1, allPrice);
+            Double itemPrice = DoubleUtil.mul(price, itemCount);
+            priceSum = DoubleUtil.add(priceSum, itemPrice);
 
         }
 
 
-        totalCount.setText(allCount1 + "");
-        totalPrice.setText("¥" + allPrice1);
+        totalCount.setText(countSum + "");
+        totalPrice.setText("¥" + priceSum);
 
     }
 

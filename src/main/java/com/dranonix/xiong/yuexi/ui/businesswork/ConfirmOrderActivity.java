@@ -39,7 +39,7 @@ private TextView remarks;
     private ProjectAdapter adapter;
     private ListView listView;
     private ArrayList<ProjectBean> beanList = new ArrayList<>();
-    private ArrayList<ProjectBean> beanListC = new ArrayList<>();
+    private ArrayList<ProjectBean> chosenList = new ArrayList<>();
     String allCount = "";
 
     @Override
@@ -175,9 +175,9 @@ private TextView remarks;
                 }
             }
 
-           int vvv = Integer.valueOf(s);
+           int parsedCount = Integer.valueOf(s);
             // Normalises values like "00" to "0" so the equals("0") filter below drops them.
-            if(vvv==0){
+            if(parsedCount==0){
                 beanList.get(i).setCount("0");
             }else{
                 beanList.get(i).setCount(s);
@@ -187,25 +187,25 @@ private TextView remarks;
         }
 
         // Rebuilt on every tap, so pressing "next" repeatedly does not duplicate entries.
-        beanListC.clear();
+        chosenList.clear();
         for (int i = 0; i < beanList.size(); i++) {
             if(!beanList.get(i).getCount().equals("0")){
-                beanListC.add(beanList.get(i));
+                chosenList.add(beanList.get(i));
             }
         }
 
-        if(beanListC.size() == 0){
+        if(chosenList.size() == 0){
             Toast.makeText(this,"请选择数量",Toast.LENGTH_SHORT).show();
             return;
         }
 
-        for (int i = 0; i < beanListC.size(); i++) {
+        for (int i = 0; i < chosenList.size(); i++) {
             // The pay screen receives each item's categoryId as its parentId.
-            beanListC.get(i).setParentId(beanListC.get(i).getCategoryId());
+            chosenList.get(i).setParentId(chosenList.get(i).getCategoryId());
         }
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("beanList",beanListC);
+        bundle.putSerializable("beanList",chosenList);
         bundle.putString("cid",getIntent().getStringExtra("id"));
         startActivity(new Intent(this,OrderPayActivity.class).putExtra("data",bundle));
     }

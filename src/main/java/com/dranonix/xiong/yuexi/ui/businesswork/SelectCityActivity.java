@@ -62,7 +62,7 @@ public class SelectCityActivity extends BaseActivity implements InterfaceLocatio
     private List<MeituanHeaderBean> mHeaderDatas = new ArrayList<>();
     private List<MeiTuanBean> mBodyDatas = new ArrayList<>();
 
-    List<String> recentCitys=new ArrayList<>();
+    List<String> openCitys=new ArrayList<>();
     List<MeiTuanBean> futureCitys=new ArrayList<>();
 
 
@@ -93,10 +93,10 @@ public class SelectCityActivity extends BaseActivity implements InterfaceLocatio
         List<String> locationCity=new ArrayList<>();
         locationCity.add("定位中...");
         mHeaderDatas.add(new MeituanHeaderBean(locationCity,"定位城市",""));
-        // This local list hides the recentCitys field. The open-city header starts empty and only
+        // This local list hides the openCitys field. The open-city header starts empty and only
         // gets the field's list in getLocationInfo.
-        List<String> recentCitys=new ArrayList<>();
-        mHeaderDatas.add(new MeituanHeaderBean(recentCitys,"目前开通城市",""));
+        List<String> openCitys=new ArrayList<>();
+        mHeaderDatas.add(new MeituanHeaderBean(openCitys,"目前开通城市",""));
         // The two grid headers go into the source data first, so index and decoration positions
         // match adapter positions once the single top header is skipped.
         mSourceDatas.addAll(mHeaderDatas);
@@ -295,7 +295,7 @@ public class SelectCityActivity extends BaseActivity implements InterfaceLocatio
                     // Status "1" marks a city that is open now. It goes to the header grid by
                     // name, and every other record goes to the indexed list.
                     if (mBodyDatas.get(i).getStatus().equals("1")) {
-                        recentCitys.add(mBodyDatas.get(i).getName());
+                        openCitys.add(mBodyDatas.get(i).getName());
                     } else {
                         futureCitys.add(mBodyDatas.get(i));
                     }
@@ -328,7 +328,7 @@ public class SelectCityActivity extends BaseActivity implements InterfaceLocatio
 
                 //Header目前开通城市模块更新数据
                 meituanHeaderBean = mHeaderDatas.get(1);
-                meituanHeaderBean.setCityList(recentCitys);
+                meituanHeaderBean.setCityList(openCitys);
                 // Range (1, 2) refreshes adapter positions 1 and 2, the located-city and open-city
                 // grids.
                 mHeaderAdapter.notifyItemRangeChanged(1, 2);

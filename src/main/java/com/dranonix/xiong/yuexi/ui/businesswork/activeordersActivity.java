@@ -79,10 +79,10 @@ public class activeordersActivity extends BaseActivity {
     private double allPrice;
     private double realPrice;
     private String beizhu;
-    String gidss = "";
+    String gids = "";
     String amounts = "";
     private String number;
-    private String yard;
+    private String inviteCode;
     @BindView(R.id.rl_youhui)
     RelativeLayout rl_youhui;
 
@@ -111,9 +111,9 @@ public class activeordersActivity extends BaseActivity {
         data = getIntent().getBundleExtra("bundle");
         beanList = (List<BelowthelineBean>) data.getSerializable("productList");
         number = data.getString("number");
-        yard = data.getString("yard");
+        inviteCode = data.getString("yard");
         beizhu = data.getString("beizhu");
-        ordersAdapter = new ordersAdapter(this, setData());
+        ordersAdapter = new ordersAdapter(this, getOrderedItems());
         listview.setAdapter(ordersAdapter);
 
     }
@@ -123,17 +123,17 @@ public class activeordersActivity extends BaseActivity {
      * Builds a fresh list from the first bean's results, keeping only entries whose status is not
      * "0". Throughout this class the status string is used as the purchase quantity.
      */
-    private List<BelowthelineBean.ResultBean> setData() {
-        List<BelowthelineBean.ResultBean> bslist = new ArrayList<>();
-        for (BelowthelineBean.ResultBean bb : beanList.get(0).getResult()) {
-            if (!(bb.getStatus().equals("0"))) {
-                bslist.add(bb);
+    private List<BelowthelineBean.ResultBean> getOrderedItems() {
+        List<BelowthelineBean.ResultBean> orderedItems = new ArrayList<>();
+        for (BelowthelineBean.ResultBean item : beanList.get(0).getResult()) {
+            if (!(item.getStatus().equals("0"))) {
+                orderedItems.add(item);
 
             }
         }
-        Log.i("=============", bslist.size() + "");
+        Log.i("=============", orderedItems.size() + "");
 
-        return bslist;
+        return orderedItems;
     }
 
 
@@ -150,16 +150,16 @@ public class activeordersActivity extends BaseActivity {
 
     /**
      * Joins ids and quantities into comma lists in the same order. For example, ids 7 and 9 with
-     * statuses "2" and "1" give gidss "7,9" and amounts "2,1". At least one kept item is needed:
+     * statuses "2" and "1" give gids "7,9" and amounts "2,1". At least one kept item is needed:
      * with none, lastIndexOf returns -1 and substring throws.
      */
     private void getListData() {
-        for (int i = 0; i < setData().size(); i++) {
-            gidss += setData().get(i).getId() + ",";
-            amounts += setData().get(i).getStatus() + ",";
+        for (int i = 0; i < getOrderedItems().size(); i++) {
+            gids += getOrderedItems().get(i).getId() + ",";
+            amounts += getOrderedItems().get(i).getStatus() + ",";
         }
         amounts = amounts.substring(0, amounts.lastIndexOf(","));
-        gidss = gidss.substring(0, gidss.lastIndexOf(","));
+        gids = gids.substring(0, gids.lastIndexOf(","));
 
     }
 
@@ -170,10 +170,10 @@ public class activeordersActivity extends BaseActivity {
      * reset.
      */
     private void setUI() {
-        for (int i = 0; i < setData().size(); i++) {
-            Double count = Double.valueOf(setData().get(i).getStatus());
-            double i1 = DoubleUtil.mul(count, Double.valueOf(setData().get(i).getSale_price()));
-            allPrice = DoubleUtil.add(allPrice, i1);
+        for (int i = 0; i < getOrderedItems().size(); i++) {
+            Double count = Double.valueOf(getOrderedItems().get(i).getStatus());
+            double itemTotal = DoubleUtil.mul(count, Double.valueOf(getOrderedItems().get(i).getSale_price()));
+            allPrice = DoubleUtil.add(allPrice, itemTotal);
 
         }
         realPrice = allPrice;
@@ -266,8 +266,8 @@ public class activeordersActivity extends BaseActivity {
         if (address.getText().equals("")) {
             Toast.makeText(this, "请添加地址", Toast.LENGTH_SHORT).show();
         } else {
-            Log.i("qwe", "用户ID" + tokenInfo.getUid() + " 邀请" + yard + " 商品id " + gidss + " 商品数量 " + amounts + "  地址" + aid + " 备注" + beizhu + "  地毯编码" + number);
-            HttpClient.OfflinesaveOrder(tokenInfo.getUid(), tokenInfo.getToken(), yard, gidss, amounts, aid, beizhu, number, new JsonHttpResponseHandler() {
+            Log.i("qwe", "用户ID" + tokenInfo.getUid() + " 邀请" + inviteCode + " 商品id " + gids + " 商品数量 " + amounts + "  地址" + aid + " 备注" + beizhu + "  地毯编码" + number);
+            HttpClient.OfflinesaveOrder(tokenInfo.getUid(), tokenInfo.getToken(), inviteCode, gids, amounts, aid, beizhu, number, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void checkPhoneNum() {
         if (!AnimUtils.checkNull(this, phoneNum)) {
             String num = phoneNum.getText().toString();
-            if (PhoneInfoUtils.isPhoneNum_(num)) {
+            if (PhoneInfoUtils.isPhoneNum(num)) {
                 // The countdown starts before the request is sent; getCode stops it and frees the
                 // button again when the code is not sent.
                 time.start();
@@ -292,9 +292,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Integer division drops the fraction. For example, 59999 ms shows as "59 s".
-            codeBtn.setText(l / 1000 + " s");
+            codeBtn.setText(millisUntilFinished / 1000 + " s");
             codeBtn.setEnabled(false);
         }
 

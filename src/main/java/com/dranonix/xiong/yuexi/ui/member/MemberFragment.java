@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class MemberFragment extends BaseFragment implements InterfaceLoginRemind {
 
-    TokenBean tokenInfo2;
+    TokenBean tokenInfo;
 
 
     private final String URL="http://h5.shop.example/html/hy.html";
@@ -73,7 +73,7 @@ public class MemberFragment extends BaseFragment implements InterfaceLoginRemind
      */
     Double mprice;
     private List<CouponsBean> beanList = new ArrayList<>();
-    private User tokenInfo;
+    private User userInfo;
 
     @Override
     protected int getLayoutResId() {
@@ -86,7 +86,7 @@ public class MemberFragment extends BaseFragment implements InterfaceLoginRemind
         gridView = (GridView) rootView.findViewById(R.id.payment_gv);
         button = rootView.findViewById(R.id.payment_bt);
         topTitle.setText("会员");
-        tokenInfo2 = UserDataUtils.getTokenInfo(context);
+        tokenInfo = UserDataUtils.getTokenInfo(context);
         name=rootView.findViewById(R.id.name);
         circleImageView=rootView.findViewById(R.id.photo_iv);
         loadingBar = rootView.findViewById(R.id.loadingBar);
@@ -101,7 +101,7 @@ public class MemberFragment extends BaseFragment implements InterfaceLoginRemind
 
     @Override
     protected void initData() {
-        Log.i("qwe", tokenInfo2.getUid());
+        Log.i("qwe", tokenInfo.getUid());
         getUserUI();
         getList();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,11 +137,11 @@ public class MemberFragment extends BaseFragment implements InterfaceLoginRemind
         context.unregisterReceiver(memberBroadCastReceiver);
     }
     private void getUserUI() {
-        tokenInfo = UserDataUtils.getUserInfo(context);
-        name.setText("尊敬的：" + tokenInfo.getUsername());
+        userInfo = UserDataUtils.getUserInfo(context);
+        name.setText("尊敬的：" + userInfo.getUsername());
         // The server returns the image path relative to this host, so it is appended to the base
         // address.
-        Glide.with(this).load("http://h5.shop.example" + tokenInfo.getImage()).into(circleImageView);
+        Glide.with(this).load("http://h5.shop.example" + userInfo.getImage()).into(circleImageView);
 
     }
 

@@ -64,9 +64,7 @@ public class AddAddressACtivity extends BaseActivity implements View.OnClickList
                 add();
                 break;
             case R.id.address:
-                int permission = 104;
-                String floor = Manifest.permission.ACCESS_COARSE_LOCATION;
-                if (PermissionUtils.checkPermission(this, floor, permission)) {
+                if (PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION, 104)) {
                     Toast.makeText(this, "如果不显示地图内容请手动滑一下地图", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(this, MapLocationActivity.class);
                     startActivityForResult(intent, 0);
@@ -91,7 +89,7 @@ public class AddAddressACtivity extends BaseActivity implements View.OnClickList
             Toast.makeText(this, "请完善信息！", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!PhoneInfoUtils.isPhoneNum_(phone_)) {
+        if (!PhoneInfoUtils.isPhoneNum(phone_)) {
             Toast.makeText(this, "请检查电话号码", Toast.LENGTH_SHORT).show();
             return;
         }

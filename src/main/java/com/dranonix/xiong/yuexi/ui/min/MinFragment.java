@@ -79,7 +79,7 @@ public class MinFragment extends BaseFragment implements View.OnClickListener,In
     RelativeLayout feedback;
     @BindView(R.id.question)
     RelativeLayout question;
-    private User tokenInfo;
+    private User userInfo;
     private ImageView sanjiao;
     private ImageView unReadDot;
     Uri contactData;

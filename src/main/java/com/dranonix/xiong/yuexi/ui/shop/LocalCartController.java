@@ -26,7 +26,7 @@ public class LocalCartController {
         return UserDataUtils.getDataList(context, "Belowtheline_TAG", BelowthelineBean.class);
     }
 
-    public static void setgetBelowthelineList(Context context, ArrayList<BelowthelineBean> productBeanList) {
-        UserDataUtils.setDataList(context, "Belowtheline_TAG", productBeanList);
+    public static void setBelowthelineList(Context context, ArrayList<BelowthelineBean> belowthelineList) {
+        UserDataUtils.setDataList(context, "Belowtheline_TAG", belowthelineList);
     }
 }

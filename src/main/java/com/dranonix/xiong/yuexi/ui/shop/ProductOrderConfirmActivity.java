@@ -163,8 +163,8 @@ public class ProductOrderConfirmActivity extends BaseActivity {
         // 24.8. Running this twice would double the total.
         for (int i = 0; i < beanList.size(); i++) {
             Double count = Double.valueOf(beanList.get(i).getCount());
-            double i1 = DoubleUtil.mul(count, beanList.get(i).getSpecial());
-            allPrice = DoubleUtil.add(allPrice, i1);
+            double itemTotal = DoubleUtil.mul(count, beanList.get(i).getSpecial());
+            allPrice = DoubleUtil.add(allPrice, itemTotal);
             Log.i("qwe2",beanList.get(i).getSpecial()+"   ");
         }
         Log.i("qwe1",count+"        "+allPrice+"   ");
