@@ -100,7 +100,7 @@ public class ApiServer {
     }
 
     /**
-     * Test-only: from now on every API path that starts with prefix (e.g. "user/message") answers
+     * Test-only: from now on every API path that starts with prefix (e.g. "user/msg") answers
      * HTTP 500 with an error object, as a failing backend; null ends it.
      */
     public void down(String prefix) {

@@ -1,6 +1,5 @@
 package com.dranonix.xiong.yuexi.ui.min;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;

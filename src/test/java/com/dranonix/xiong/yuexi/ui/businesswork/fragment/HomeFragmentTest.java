@@ -1,6 +1,5 @@
 package com.dranonix.xiong.yuexi.ui.businesswork.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
