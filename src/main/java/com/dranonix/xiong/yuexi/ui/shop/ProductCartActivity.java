@@ -139,16 +139,16 @@ public class ProductCartActivity extends BaseActivity implements View.OnClickLis
         if (tag != null && tag instanceof Integer) {
             Integer position = (Integer) tag;
             String count = list.get(position).getCount();
-            Integer integer = Integer.valueOf(count);
+            Integer quantity = Integer.valueOf(count);
             if (v.getId() == R.id.addImg) {
-                integer++;
-                list.get(position).setCount(integer + "");
+                quantity++;
+                list.get(position).setCount(quantity + "");
             } else if (v.getId() == R.id.reduceImg) {
                 // Counts never drop below 1 here; removing an item is done only through the
                 // context menu.
-                if (integer > 1) {
-                    integer--;
-                    list.get(position).setCount(integer + "");
+                if (quantity > 1) {
+                    quantity--;
+                    list.get(position).setCount(quantity + "");
                 }
             }
         }
@@ -166,8 +166,8 @@ public class ProductCartActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < list.size(); i++) {
             double price = list.get(i).getSpecial();
             String count = list.get(i).getCount();
-            Double aDouble = Double.valueOf(count);
-            Double mul = DoubleUtil.mul(aDouble, price);
+            Double quantity = Double.valueOf(count);
+            Double mul = DoubleUtil.mul(quantity, price);
             allPrice = DoubleUtil.add(mul, allPrice);
         }
         totalPrice.setText("¥" + allPrice + "元");

@@ -349,14 +349,14 @@ public class ProductInfoActivity extends BaseActivity implements InterfaceLoginR
         if (trim.equals("")) {
             trim = "0";
         }
-        Integer integer = Integer.valueOf(trim);
+        Integer quantity = Integer.valueOf(trim);
         if (v.getId() == R.id.addImg) {
-            integer++;
-            count.setText(integer + "");
+            quantity++;
+            count.setText(quantity + "");
         } else if (v.getId() == R.id.reduceImg) {
-            if (integer > 1) {
-                integer--;
-                count.setText(integer + "");
+            if (quantity > 1) {
+                quantity--;
+                count.setText(quantity + "");
             }
         }
     }
